@@ -1,0 +1,5 @@
+package com.solrolio.caixiangji.Inerface;
+
+public interface OnTicketBuyListener {
+    void onTicketBuyListener();
+}
