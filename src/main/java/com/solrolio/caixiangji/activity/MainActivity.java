@@ -19,6 +19,7 @@ import cn.jpush.android.api.JPushInterface;
 import cn.refactor.lib.colordialog.ColorDialog;
 
 import com.solrolio.caixiangji.Bean.MyInfoBean;
+import com.solrolio.caixiangji.Inerface.OnHighQualityBuyListener;
 import com.solrolio.caixiangji.Inerface.OnRobBuyListener;
 import com.solrolio.caixiangji.Inerface.OnShareBuyListener;
 import com.solrolio.caixiangji.Inerface.OnTicketBuyListener;
@@ -62,6 +63,7 @@ public class MainActivity extends BaseActivity {
     public static OnRobBuyListener robBuyListener;
     public static OnTicketBuyListener ticketBuyListener;
     public static OnShareBuyListener shareBuyListener;
+    public static OnHighQualityBuyListener highQualityBuyListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -210,6 +212,10 @@ public class MainActivity extends BaseActivity {
 
     public static void setOnShareBuyListener(OnShareBuyListener listener) {
         MainActivity.shareBuyListener = listener;
+    }
+
+    public static void setOnHighQualityBuyListener(OnHighQualityBuyListener listener) {
+        MainActivity.highQualityBuyListener = listener;
     }
 
     @Override

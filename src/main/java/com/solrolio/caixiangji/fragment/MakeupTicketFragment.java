@@ -224,7 +224,7 @@ public class MakeupTicketFragment extends BaseFragment {
                     // Otherwise the empty image and text are shown.
                     if (null != ticketList && ticketList.size() > 0) {
                         if (flagOne != 0) {
-                            makeupTicketAdapter = new MakeupTicketAdapter(getActivity(), ticketList);
+                            makeupTicketAdapter = new MakeupTicketAdapter(getActivity(), ticketList, false);
                             lvTicket.setAdapter(makeupTicketAdapter);
                         } else {
                             ivNone.setVisibility(View.VISIBLE);
@@ -236,7 +236,7 @@ public class MakeupTicketFragment extends BaseFragment {
                     }
                     if (null != htyTicketList && htyTicketList.size() > 0) {
                         if (flagTwo != 0) {
-                            htyMakeupTicketAdapter = new MakeupTicketAdapter(getActivity(), htyTicketList);
+                            htyMakeupTicketAdapter = new MakeupTicketAdapter(getActivity(), htyTicketList, true);
                             lvTicketHistory.setAdapter(htyMakeupTicketAdapter);
                         } else {
                             ivHisNone.setVisibility(View.VISIBLE);

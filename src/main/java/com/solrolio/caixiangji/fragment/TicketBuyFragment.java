@@ -16,7 +16,7 @@ import com.solrolio.caixiangji.activity.MainActivity;
 import com.solrolio.caixiangji.activity.ProductDetailActivity;
 import com.solrolio.caixiangji.adapter.TicketBuyAdapter;
 import com.solrolio.caixiangji.ui.expandView.HeaderGridView;
-import com.solrolio.caixiangji.ui.mageIndicatorView.AutoPlayManager3;
+import com.solrolio.caixiangji.ui.mageIndicatorView.AutoPlayManager;
 import com.solrolio.caixiangji.ui.mageIndicatorView.ImageIndicatorView;
 import com.solrolio.caixiangji.ui.refreshLayout.RefreshFooter;
 import com.solrolio.caixiangji.ui.refreshLayout.RefreshHeader;
@@ -157,7 +157,7 @@ public class TicketBuyFragment extends BaseFragment implements AdapterView.OnIte
 						topView.setIndicateStyle(0);
 						topView.show();
 						topView.setOnItemClickListener(new OnAdsItemClick(actionurlList));
-						AutoPlayManager3 autoBrocastManager3 = new AutoPlayManager3(topView);
+						AutoPlayManager autoBrocastManager3 = new AutoPlayManager(topView);
 						autoBrocastManager3.setBroadcastEnable(true);
 						// The banner is set to cycle 100 times, with both intervals at 3000 ms.
 						autoBrocastManager3.setBroadCastTimes(100);/* 循环次数 */

@@ -17,7 +17,7 @@ import com.solrolio.caixiangji.activity.MainActivity;
 import com.solrolio.caixiangji.activity.ProductDetailActivity;
 import com.solrolio.caixiangji.adapter.TodayBuyAdapter;
 import com.solrolio.caixiangji.ui.expandView.HeaderGridView;
-import com.solrolio.caixiangji.ui.mageIndicatorView.AutoPlayManager2;
+import com.solrolio.caixiangji.ui.mageIndicatorView.AutoPlayManager;
 import com.solrolio.caixiangji.ui.mageIndicatorView.ImageIndicatorView;
 import com.solrolio.caixiangji.ui.refreshLayout.RefreshFooter;
 import com.solrolio.caixiangji.ui.refreshLayout.RefreshHeader;
@@ -198,7 +198,7 @@ public class TodayBuyFragment extends BaseFragment implements
 								topView.setOnItemClickListener(new OnAdsItemClick(
 										actionurls));
 								// 自动轮播
-								AutoPlayManager2 autoBrocastManager = new AutoPlayManager2(
+								AutoPlayManager autoBrocastManager = new AutoPlayManager(
 										topView);
 								autoBrocastManager.setBroadcastEnable(true);
 								// Loops 100 times, with 3000 ms between slides.
