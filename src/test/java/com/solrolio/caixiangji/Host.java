@@ -4,16 +4,22 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import com.solrolio.caixiangji.server.ShopServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -21,11 +27,29 @@ import java.util.function.BooleanSupplier;
 /**
  * Test helper: opens the activities the app starts, as the device does (the one started last on
  * top, the one below stopped, results handed back when the top one finishes), and idles the main
- * looper while the stand-in server answers.
+ * looper while the stand-in server, started once for the whole run, answers.
  */
 public class Host {
+    private static ShopServer server;
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final List<Integer> requestCodes = new ArrayList<>();
+
+    public Host() {
+        server();
+    }
+
+    /** The stand-in server shared by the whole run; the app's setting points at it. */
+    public static synchronized ShopServer server() {
+        if (server == null) {
+            try {
+                server = ShopServer.start(0);
+            } catch (IOException e) {
+                throw new AssertionError(e);
+            }
+            System.setProperty("caixiangji.server", server.base());
+        }
+        return server;
+    }
 
     public <T extends Activity> T start(Class<T> cls) {
         return start(cls, new Intent());
@@ -91,7 +115,20 @@ public class Host {
         }
     }
 
-    /** The texts of the shown TextViews (buttons too) under a view, in layout order. */
+    /** Drags a view by dy pixels (down when positive), as a finger does, in small moves. */
+    public void drag(View view, float dy) {
+        long time = SystemClock.uptimeMillis();
+        float x = view.getWidth() / 2f;
+        float y = dy > 0 ? 10 : view.getHeight() - 10;
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(time, time + i * 10, MotionEvent.ACTION_MOVE, x, y + dy * i / 10, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time + 120, MotionEvent.ACTION_UP, x, y + dy, 0));
+        idle();
+    }
+
+    /** The texts of the TextViews (buttons too) shown on screen under a view, in layout order. */
     public static List<String> texts(View view) {
         List<String> texts = new ArrayList<>();
         collect(view, texts);
@@ -99,7 +136,7 @@ public class Host {
     }
 
     private static void collect(View view, List<String> texts) {
-        if (view.getVisibility() != View.VISIBLE) {
+        if (view.getVisibility() != View.VISIBLE || view.isAttachedToWindow() && !view.getGlobalVisibleRect(new Rect())) {
             return;
         }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {

@@ -16,6 +16,7 @@ import android.widget.Toast;
 
 import cn.refactor.lib.colordialog.ColorDialog;
 
+import com.solrolio.caixiangji.common.Server;
 import com.solrolio.caixiangji.R;
 import com.solrolio.caixiangji.util.ActivityStackUtil;
 import com.solrolio.caixiangji.util.HttpRequestUtil;
@@ -136,7 +137,7 @@ public class AboutActivity extends BaseActivity {
         request.set("ptype", "1");
         request.set("versionname", SystemUtil.getAppVersionName(this));
         HashMap<String, String> params = request.encrypt();
-        OkHttpClientManager.postAsyn("https://api.example/cxj/system/checkVersion.do", params, new OkHttpClientManager.ResultCallback<String>() {
+        OkHttpClientManager.postAsyn(Server.SITE_APP_UPDATE, params, new OkHttpClientManager.ResultCallback<String>() {
             @Override
             public void onError(Request request, Exception e) {
                 NetWorkUtil.errorToast(AboutActivity.this);

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.bigkoo.snappingstepper.listener.SnappingStepperValueChangeListener;
+import com.solrolio.caixiangji.common.Server;
 import com.solrolio.caixiangji.Bean.BrowseBean;
 import com.solrolio.caixiangji.Bean.MyInfoBean;
 import com.solrolio.caixiangji.Bean.ProductBean;
@@ -147,7 +148,7 @@ public class AddCartActivity extends Activity implements View.OnClickListener, A
         HttpRequestUtil request = new HttpRequestUtil();
         request.set("productId", browseBean.getProductId());
         HashMap<String, String> params = request.encrypt();
-        OkHttpClientManager.postAsyn("https://api.example/cxj/buy/queryStore.do", params, new OkHttpClientManager.ResultCallback<String>() {
+        OkHttpClientManager.postAsyn(Server.SITE_QUERY_STORE, params, new OkHttpClientManager.ResultCallback<String>() {
             @Override
             public void onError(Request request, Exception e) {
                 NetWorkUtil.errorToast(AddCartActivity.this);

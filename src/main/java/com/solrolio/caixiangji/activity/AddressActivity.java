@@ -10,6 +10,7 @@ import com.baoyz.swipemenulistview.SwipeMenu;
 import com.baoyz.swipemenulistview.SwipeMenuCreator;
 import com.baoyz.swipemenulistview.SwipeMenuItem;
 import com.baoyz.swipemenulistview.SwipeMenuListView;
+import com.solrolio.caixiangji.common.Server;
 import com.solrolio.caixiangji.Bean.AddressBean;
 import com.solrolio.caixiangji.Bean.MyInfoBean;
 import com.solrolio.caixiangji.R;
@@ -217,7 +218,7 @@ public class AddressActivity extends BaseActivity implements AdapterView.OnItemC
         // encrypt() builds the post parameters, so every set() call must come before it.
         HashMap<String, String> params = request.encrypt();
 
-        OkHttpClientManager.postAsyn("https://app.shop.example/cxj/con/queryConsigneeByAccount.do", params, new OkHttpClientManager.ResultCallback<String>() {
+        OkHttpClientManager.postAsyn(Server.SITE_ADDRESS_LIST, params, new OkHttpClientManager.ResultCallback<String>() {
             @Override
             public void onError(Request request, Exception e) {
                 // With no network the hint is shown inline. Any other failure only shows a toast.
@@ -294,7 +295,7 @@ public class AddressActivity extends BaseActivity implements AdapterView.OnItemC
         request.set("isdefault", "1");
         HashMap<String, String> params = request.encrypt();
 
-        OkHttpClientManager.postAsyn("https://app.shop.example/cxj/con/updateConsignee.do", params, new OkHttpClientManager.ResultCallback<String>() {
+        OkHttpClientManager.postAsyn(Server.SITE_UPDATE_ADDRESS, params, new OkHttpClientManager.ResultCallback<String>() {
             @Override
             public void onError(Request request, Exception e) {
                 if (NetWorkUtil.getActiveNetwork(AddressActivity.this) == null) {
@@ -333,7 +334,7 @@ public class AddressActivity extends BaseActivity implements AdapterView.OnItemC
 
         HashMap<String, String> params = request.encrypt();
 
-        OkHttpClientManager.postAsyn("https://app.shop.example/cxj/con/deleteConsignee.do", params, new OkHttpClientManager.ResultCallback<String>() {
+        OkHttpClientManager.postAsyn(Server.SITE_DELETE_ADDRESS, params, new OkHttpClientManager.ResultCallback<String>() {
             @Override
             public void onError(Request request, Exception e) {
                 if (NetWorkUtil.getActiveNetwork(AddressActivity.this) == null) {

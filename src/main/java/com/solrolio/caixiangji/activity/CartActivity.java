@@ -10,6 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.bigkoo.snappingstepper.listener.SnappingStepperValueChangeListener;
+import com.solrolio.caixiangji.common.Server;
 import com.solrolio.caixiangji.Bean.CartBean;
 import com.solrolio.caixiangji.Bean.MyInfoBean;
 import com.solrolio.caixiangji.Bean.ProductBean;
@@ -221,7 +222,7 @@ public class CartActivity extends BaseActivity {
         HttpRequestUtil request = new HttpRequestUtil();
         request.set("aid", myInfo.getAccoutid());
         HashMap<String, String> params = request.encrypt();
-        OkHttpClientManager.postAsyn("https://app.shop.example/app/buy/getShoppingCartGoods.do", params, new OkHttpClientManager.ResultCallback<String>() {
+        OkHttpClientManager.postAsyn(Server.SITE_CART_LIST, params, new OkHttpClientManager.ResultCallback<String>() {
             @Override
             public void onError(Request request, Exception e) {
                 NetWorkUtil.errorToast(CartActivity.this);
@@ -301,7 +302,7 @@ public class CartActivity extends BaseActivity {
         HttpRequestUtil request = new HttpRequestUtil();
         request.set("productId", productId);
         HashMap<String, String> params = request.encrypt();
-        OkHttpClientManager.postAsyn("https://app.shop.example/app/buy/queryStore.do", params, new OkHttpClientManager.ResultCallback<String>() {
+        OkHttpClientManager.postAsyn(Server.SITE_QUERY_STORE, params, new OkHttpClientManager.ResultCallback<String>() {
             @Override
             public void onError(Request request, Exception e) {
                 NetWorkUtil.errorToast(CartActivity.this);
@@ -413,7 +414,7 @@ public class CartActivity extends BaseActivity {
         HttpRequestUtil request = new HttpRequestUtil();
         request.set("cartids", ids);
         HashMap<String, String> params = request.encrypt();
-        OkHttpClientManager.postAsyn("https://app.shop.example/app/buy/delShoppingCartGoods.do", params, new OkHttpClientManager.ResultCallback<String>() {
+        OkHttpClientManager.postAsyn(Server.SITE_CART_DEL, params, new OkHttpClientManager.ResultCallback<String>() {
             @Override
             public void onError(Request request, Exception e) {
                 NetWorkUtil.errorToast(CartActivity.this);
@@ -480,7 +481,7 @@ public class CartActivity extends BaseActivity {
         request.set("ischoosed", isChecked ? "1" : "0");
         request.set("num", String.valueOf(cart.getSumSalecount()));
         HashMap<String, String> param = request.encrypt();
-        OkHttpClientManager.postAsyn("https://app.shop.example/app/buy/updateShoppingCart.do", param, new OkHttpClientManager.ResultCallback<String>() {
+        OkHttpClientManager.postAsyn(Server.SITE_CART_UPDATE, param, new OkHttpClientManager.ResultCallback<String>() {
             @Override
             public void onError(Request request, Exception e) {
                 NetWorkUtil.errorToast(CartActivity.this);
@@ -516,7 +517,7 @@ public class CartActivity extends BaseActivity {
         request.set("productId", cart.getId());
         request.set("num", String.valueOf(cart.getSumSalecount()));
         HashMap<String, String> param = request.encrypt();
-        OkHttpClientManager.postAsyn("https://app.shop.example/app/buy/updateShoppingCart.do", param, new OkHttpClientManager.ResultCallback<String>() {
+        OkHttpClientManager.postAsyn(Server.SITE_CART_UPDATE, param, new OkHttpClientManager.ResultCallback<String>() {
             @Override
             public void onError(Request request, Exception e) {
                 NetWorkUtil.errorToast(CartActivity.this);

@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.bigkoo.pickerview.OptionsPickerView;
+import com.solrolio.caixiangji.common.Server;
 import com.solrolio.caixiangji.Bean.AddressBean;
 import com.solrolio.caixiangji.Bean.MyInfoBean;
 import com.solrolio.caixiangji.R;
@@ -172,7 +173,7 @@ public class EditAddressActivity extends BaseActivity {
         req.set("address", address);
         req.set("isdefault","0");
         HashMap<String, String> params = req.encrypt();
-        OkHttpClientManager.postAsyn("https://app.example/cxj/con/addConsignee.do", params, new OkHttpClientManager.ResultCallback<String>() {
+        OkHttpClientManager.postAsyn(Server.SITE_ADD_ADDRESS, params, new OkHttpClientManager.ResultCallback<String>() {
             @Override
             public void onError(Request request, Exception e) {
                 saveClick = true;
@@ -209,7 +210,7 @@ public class EditAddressActivity extends BaseActivity {
         req.set("city", city);
         req.set("address", address);
         HashMap<String, String> params = req.encrypt();
-        OkHttpClientManager.postAsyn("https://app.example/cxj/con/updateConsignee.do", params, new OkHttpClientManager.ResultCallback<String>() {
+        OkHttpClientManager.postAsyn(Server.SITE_UPDATE_ADDRESS, params, new OkHttpClientManager.ResultCallback<String>() {
             @Override
             public void onError(Request request, Exception e) {
                 saveClick = true;

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageButton;
 
+import com.solrolio.caixiangji.common.Server;
 import com.solrolio.caixiangji.Bean.MyInfoBean;
 import com.solrolio.caixiangji.R;
 import com.solrolio.caixiangji.util.ActivityStackUtil;
@@ -98,7 +99,7 @@ public class EditNameActivity extends BaseActivity {
         req.set("aid", MyInfoBean.getInstance().getAccoutid());
         req.set("nickname", name);
         HashMap<String, String> params = req.encrypt();
-        OkHttpClientManager.postAsyn("https://app.example/cxj/user/updateAccount.do", params, new OkHttpClientManager.ResultCallback<String>() {
+        OkHttpClientManager.postAsyn(Server.SITE_UPDATE_INFO, params, new OkHttpClientManager.ResultCallback<String>() {
             @Override
             public void onError(Request request, Exception e) {
                 NetWorkUtil.errorToast(EditNameActivity.this);

@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageButton;
 
+import com.solrolio.caixiangji.common.Server;
 import com.solrolio.caixiangji.Bean.MyInfoBean;
 import com.solrolio.caixiangji.R;
 import com.solrolio.caixiangji.util.ActivityStackUtil;
@@ -122,7 +123,7 @@ public class EditPasswordActivity extends BaseActivity {
         req.set("newpassword", Md5Util.getMD5(newP));
         req.set("password", Md5Util.getMD5(old));
         HashMap<String, String> params = req.encrypt();
-        OkHttpClientManager.postAsyn("https://app.example/cxj/user/updateAccount.do", params, new OkHttpClientManager.ResultCallback<String>() {
+        OkHttpClientManager.postAsyn(Server.SITE_UPDATE_INFO, params, new OkHttpClientManager.ResultCallback<String>() {
             @Override
             public void onError(Request request, Exception e) {
                 NetWorkUtil.errorToast(EditPasswordActivity.this);

@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.solrolio.caixiangji.common.Server;
 import com.solrolio.caixiangji.Bean.MyInfoBean;
 import com.solrolio.caixiangji.R;
 import com.solrolio.caixiangji.util.ActivityStackUtil;
@@ -154,7 +155,7 @@ public class EditPhoneActivity extends BaseActivity {
         httpRequestUtil.set("phone", name);
 
         HashMap<String, String> params = httpRequestUtil.encrypt();
-        String url = "https://app.example/cxj/system/sendvalidateCode.do";
+        String url = Server.SITE_SEND_CODE;
         OkHttpClientManager.ResultCallback<String> callback = new OkHttpClientManager.ResultCallback<String>() {
 
             @Override
@@ -187,7 +188,7 @@ public class EditPhoneActivity extends BaseActivity {
 
 
         HashMap<String, String> params = httpRequestUtil.encrypt();
-        String url = "https://app.example/cxj/system/validateCode.do";
+        String url = Server.SITE_VALIDATE_CODE;
         OkHttpClientManager.ResultCallback<String> callback = new OkHttpClientManager.ResultCallback<String>() {
 
             @Override
@@ -218,7 +219,7 @@ public class EditPhoneActivity extends BaseActivity {
         httpRequestUtil.set("phone", phone);
 
         HashMap<String, String> params = httpRequestUtil.encrypt();
-        String url = "https://app.example/cxj/user/updateAccount.do";
+        String url = Server.SITE_UPDATE_INFO;
         OkHttpClientManager.ResultCallback<String> callback = new OkHttpClientManager.ResultCallback<String>() {
 
             @Override

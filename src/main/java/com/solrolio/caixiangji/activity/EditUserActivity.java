@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.DatePicker;
 import android.widget.TextView;
 
+import com.solrolio.caixiangji.common.Server;
 import com.solrolio.caixiangji.Bean.MyInfoBean;
 import com.solrolio.caixiangji.R;
 import com.solrolio.caixiangji.util.ActivityStackUtil;
@@ -299,7 +300,7 @@ public class EditUserActivity extends BaseActivity {
                     }
                 }
             };
-            String url="https://app.example/cxj/user/updateAccount.do";
+            String url=Server.SITE_UPDATE_INFO;
             OkHttpClientManager.postAsyn(url, params, resultCallback);
         }
     }
@@ -314,7 +315,7 @@ public class EditUserActivity extends BaseActivity {
         httpRequestUtil.set("birthday", bd);
 
         HashMap<String, String> params = httpRequestUtil.encrypt();
-        String url = "https://app.example/cxj/user/updateAccount.do";
+        String url = Server.SITE_UPDATE_INFO;
         OkHttpClientManager.ResultCallback<String> callback = new OkHttpClientManager.ResultCallback<String>() {
 
             @Override
@@ -351,7 +352,7 @@ public class EditUserActivity extends BaseActivity {
         httpRequestUtil.set("sex", sex);
 
         HashMap<String, String> params = httpRequestUtil.encrypt();
-        String url = "https://app.example/cxj/user/updateAccount.do";
+        String url = Server.SITE_UPDATE_INFO;
         OkHttpClientManager.ResultCallback<String> callback = new OkHttpClientManager.ResultCallback<String>() {
 
             @Override

@@ -6,6 +6,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.solrolio.caixiangji.common.Server;
 import com.solrolio.caixiangji.Bean.ExpressBean;
 import com.solrolio.caixiangji.R;
 import com.solrolio.caixiangji.adapter.ExpressAdapter;
@@ -108,7 +109,7 @@ public class ExpressActivity extends BaseActivity {
         request.set("nu",serial);
         HashMap<String, String> params = request.encrypt();
 
-        OkHttpClientManager.postAsyn("https://app.shop.example/cxj/con/getKuaidiInfo.do", params, new OkHttpClientManager.ResultCallback<String>() {
+        OkHttpClientManager.postAsyn(Server.SITE_ORDER_EXPRESS, params, new OkHttpClientManager.ResultCallback<String>() {
             @Override
             public void onError(Request request, Exception e) {
                 NetWorkUtil.errorToast(ExpressActivity.this);

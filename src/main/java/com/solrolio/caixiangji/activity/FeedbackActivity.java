@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
 
+import com.solrolio.caixiangji.common.Server;
 import com.solrolio.caixiangji.Bean.MyInfoBean;
 import com.solrolio.caixiangji.R;
 import com.solrolio.caixiangji.util.ActivityStackUtil;
@@ -98,7 +99,7 @@ public class FeedbackActivity extends BaseActivity {
         request.set("contact",phone);
         HashMap<String, String> params = request.encrypt();
 
-        OkHttpClientManager.postAsyn("https://app.shop.example/cxj/user/saveFeedBack.do", params, new OkHttpClientManager.ResultCallback<String>() {
+        OkHttpClientManager.postAsyn(Server.SITE_FEEDBACK, params, new OkHttpClientManager.ResultCallback<String>() {
             @Override
             public void onError(Request request, Exception e) {
                 NetWorkUtil.errorToast(FeedbackActivity.this);

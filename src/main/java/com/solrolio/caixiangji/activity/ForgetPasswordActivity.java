@@ -9,6 +9,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.solrolio.caixiangji.common.Server;
 import com.solrolio.caixiangji.R;
 import com.solrolio.caixiangji.util.ActivityStackUtil;
 import com.solrolio.caixiangji.util.HttpRequestUtil;
@@ -143,7 +144,7 @@ public class ForgetPasswordActivity extends BaseActivity {
         request.set("phone",phone);
         HashMap<String, String> params = request.encrypt();
 
-        OkHttpClientManager.postAsyn("https://app.shop.example/cxj/system/sendvalidateCode.do", params, new OkHttpClientManager.ResultCallback<String>() {
+        OkHttpClientManager.postAsyn(Server.SITE_SEND_CODE, params, new OkHttpClientManager.ResultCallback<String>() {
             @Override
             public void onError(Request request, Exception e) {
                 NetWorkUtil.errorToast(ForgetPasswordActivity.this);
@@ -174,7 +175,7 @@ public class ForgetPasswordActivity extends BaseActivity {
         request.set("phone",phone);
         HashMap<String, String> params = request.encrypt();
 
-        OkHttpClientManager.postAsyn("https://app.shop.example/cxj/system/validateCode.do", params, new OkHttpClientManager.ResultCallback<String>() {
+        OkHttpClientManager.postAsyn(Server.SITE_VALIDATE_CODE, params, new OkHttpClientManager.ResultCallback<String>() {
             @Override
             public void onError(Request request, Exception e) {
                 NetWorkUtil.errorToast(ForgetPasswordActivity.this);
@@ -215,7 +216,7 @@ public class ForgetPasswordActivity extends BaseActivity {
         request.set("password",Md5Util.getMD5(newPassword));
         HashMap<String, String> params = request.encrypt();
 
-        OkHttpClientManager.postAsyn("https://app.shop.example/cxj/user/forgetPwd.do", params, new OkHttpClientManager.ResultCallback<String>() {
+        OkHttpClientManager.postAsyn(Server.SITE_FORGET_PWD, params, new OkHttpClientManager.ResultCallback<String>() {
             @Override
             public void onError(Request request, Exception e) {
                 NetWorkUtil.errorToast(ForgetPasswordActivity.this);

@@ -20,6 +20,7 @@ import cn.sharesdk.sina.weibo.SinaWeibo;
 import cn.sharesdk.tencent.qq.QQ;
 import cn.sharesdk.wechat.friends.Wechat;
 
+import com.solrolio.caixiangji.common.Server;
 import com.solrolio.caixiangji.Bean.MyInfoBean;
 import com.solrolio.caixiangji.R;
 import com.solrolio.caixiangji.util.ActivityStackUtil;
@@ -165,7 +166,7 @@ public class LoginActivity extends BaseActivity implements PlatformActionListene
         request.set("password", Md5Util.getMD5(password));
         request.set("pushkey", pushkey);
         HashMap params = request.encrypt();
-        OkHttpClientManager.postAsyn("https://app.service.example/cxj/user/loginUser.do", params, new OkHttpClientManager.ResultCallback<String>() {
+        OkHttpClientManager.postAsyn(Server.SITE_LOGIN, params, new OkHttpClientManager.ResultCallback<String>() {
             @Override
             public void onError(Request request, Exception e) {
                 NetWorkUtil.errorToast(LoginActivity.this);
@@ -197,7 +198,7 @@ public class LoginActivity extends BaseActivity implements PlatformActionListene
         request.set("platformType", bundle.getString("platformType"));
         request.set("pushkey", PushKey);
         HashMap params = request.encrypt();
-        OkHttpClientManager.postAsyn("https://app.service.example/cxj/user/thirdLogin.do", params, new OkHttpClientManager.ResultCallback<String>() {
+        OkHttpClientManager.postAsyn(Server.SITE_THIRD_LOGIN, params, new OkHttpClientManager.ResultCallback<String>() {
             @Override
             public void onError(Request request, Exception e) {
                 NetWorkUtil.errorToast(LoginActivity.this);

@@ -9,6 +9,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.solrolio.caixiangji.common.Server;
 import com.solrolio.caixiangji.Bean.MyInfoBean;
 import com.solrolio.caixiangji.R;
 import com.solrolio.caixiangji.util.ActivityStackUtil;
@@ -130,7 +131,7 @@ public class LoginBindActivity extends BaseActivity {
         request.set("platformId", platformId);
         request.set("platformType", platformType);
         HashMap params = request.encrypt();
-        OkHttpClientManager.postAsyn("https://app.service.example/cxj/user/accountThirdBinding.do", params, new OkHttpClientManager.ResultCallback<String>() {
+        OkHttpClientManager.postAsyn(Server.SITE_THIRD_BINDING, params, new OkHttpClientManager.ResultCallback<String>() {
             @Override
             public void onError(Request request, Exception e) {
                 NetWorkUtil.errorToast(LoginBindActivity.this);

@@ -18,6 +18,7 @@ import android.widget.Toast;
 import cn.jpush.android.api.JPushInterface;
 import cn.refactor.lib.colordialog.ColorDialog;
 
+import com.solrolio.caixiangji.common.Server;
 import com.solrolio.caixiangji.Bean.MyInfoBean;
 import com.solrolio.caixiangji.Inerface.OnHighQualityBuyListener;
 import com.solrolio.caixiangji.Inerface.OnRobBuyListener;
@@ -238,7 +239,7 @@ public class MainActivity extends BaseActivity {
         request.set("ptype", "1");
         request.set("versionname", SystemUtil.getAppVersionName(this));
         HashMap params = request.encrypt();
-        OkHttpClientManager.postAsyn("https://app.vendor.example/cxj/system/checkVersion.do", params, new OkHttpClientManager.ResultCallback<String>() {
+        OkHttpClientManager.postAsyn(Server.SITE_APP_UPDATE, params, new OkHttpClientManager.ResultCallback<String>() {
             @Override
             public void onError(Request request, Exception e) {
                 NetWorkUtil.errorToast(MainActivity.this);

@@ -12,6 +12,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
+import com.solrolio.caixiangji.common.Server;
 import com.solrolio.caixiangji.Bean.MyInfoBean;
 import com.solrolio.caixiangji.Bean.OrderBean;
 import com.solrolio.caixiangji.Bean.ProductBean;
@@ -260,7 +261,7 @@ public class OrderDetailActivity extends BaseActivity {
         request.set("orderid", order.getOrderId());
         HashMap<String, String> param = request.encrypt();
 
-        OkHttpClientManager.postAsyn("https://app.shop.example/cxj/order/refundDetail.do", param, new OkHttpClientManager.ResultCallback<String>() {
+        OkHttpClientManager.postAsyn(Server.SITE_REFUND_DETAIL, param, new OkHttpClientManager.ResultCallback<String>() {
             @Override
             public void onError(Request request, Exception e) {
                 NetWorkUtil.errorToast(OrderDetailActivity.this);
@@ -309,7 +310,7 @@ public class OrderDetailActivity extends BaseActivity {
         request.set("payType", String.valueOf(payType));
         HashMap<String, String> param = request.encrypt();
 
-        OkHttpClientManager.postAsyn("https://app.shop.example/cxj/buy/historyOrderPay.do", param, new OkHttpClientManager.ResultCallback<String>() {
+        OkHttpClientManager.postAsyn(Server.SITE_HISTORY_ORDER, param, new OkHttpClientManager.ResultCallback<String>() {
             @Override
             public void onError(Request request, Exception e) {
                 NetWorkUtil.errorToast(OrderDetailActivity.this);
@@ -347,7 +348,7 @@ public class OrderDetailActivity extends BaseActivity {
         request.set("orderid", order.getOrderId());
         HashMap<String, String> param = request.encrypt();
 
-        OkHttpClientManager.postAsyn("https://app.shop.example/cxj/order/cancelOrder.do", param, new OkHttpClientManager.ResultCallback<String>() {
+        OkHttpClientManager.postAsyn(Server.SITE_CANCEL_ORDER, param, new OkHttpClientManager.ResultCallback<String>() {
             @Override
             public void onError(Request request, Exception e) {
                 NetWorkUtil.errorToast(OrderDetailActivity.this);

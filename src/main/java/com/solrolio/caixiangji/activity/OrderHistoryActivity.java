@@ -9,6 +9,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.andview.refreshview.XRefreshView;
+import com.solrolio.caixiangji.common.Server;
 import com.solrolio.caixiangji.Bean.ExpressBean;
 import com.solrolio.caixiangji.Bean.MyInfoBean;
 import com.solrolio.caixiangji.Bean.OrderBean;
@@ -172,7 +173,7 @@ public class OrderHistoryActivity extends BaseActivity {
         request.set("orderType", String.valueOf(num));
         request.set("pageno",String.valueOf(page));
         HashMap<String, String> params = request.encrypt();
-        OkHttpClientManager.postAsyn("https://api.shop.example/cxj/order/getOrderList.do", params, new OkHttpClientManager.ResultCallback<String>() {
+        OkHttpClientManager.postAsyn(Server.SITE_ORDER_HISTORY, params, new OkHttpClientManager.ResultCallback<String>() {
             @Override
             public void onError(Request request, Exception e) {
                 // With no network the empty view shows the pull-to-refresh hint instead of a

@@ -13,6 +13,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
+import com.solrolio.caixiangji.common.Server;
 import com.solrolio.caixiangji.Bean.AddressBean;
 import com.solrolio.caixiangji.Bean.MyInfoBean;
 import com.solrolio.caixiangji.Bean.ProductBean;
@@ -249,7 +250,7 @@ public class PayActivity extends BaseActivity implements RadioGroup.OnCheckedCha
         HttpRequestUtil request = new HttpRequestUtil();
         request.set("aid", MyInfoBean.getInstance().getAccoutid());
         HashMap<String, String> param = request.encrypt();
-        OkHttpClientManager.postAsyn("https://app.shop.example/cxj/con/queryDefaultConsignee.do", param, new OkHttpClientManager.ResultCallback<String>() {
+        OkHttpClientManager.postAsyn(Server.SITE_ADDRESS_GET_DEFAULT, param, new OkHttpClientManager.ResultCallback<String>() {
 
             @Override
             public void onError(Request request, Exception e) {
@@ -337,7 +338,7 @@ public class PayActivity extends BaseActivity implements RadioGroup.OnCheckedCha
         HttpRequestUtil request = new HttpRequestUtil();
         request.set("account", MyInfoBean.getInstance().getAccount());
         HashMap<String, String> params = request.encrypt();
-        OkHttpClientManager.postAsyn("https://app.shop.example/cxj/user/getAccountPoints.do", params, new OkHttpClientManager.ResultCallback<String>() {
+        OkHttpClientManager.postAsyn(Server.SITE_GET_POINTS, params, new OkHttpClientManager.ResultCallback<String>() {
 
             @Override
             public void onError(Request request, Exception e) {
@@ -379,7 +380,7 @@ public class PayActivity extends BaseActivity implements RadioGroup.OnCheckedCha
         request.set("payType", String.valueOf(payType));
         request.set("usePoint", String.valueOf(usePoint));
         HashMap<String, String> params = request.encrypt();
-        OkHttpClientManager.postAsyn("https://app.shop.example/cxj/buy/submitOrderPay.do", params, new OkHttpClientManager.ResultCallback<String>() {
+        OkHttpClientManager.postAsyn(Server.SITE_SUBMIT_ORDER, params, new OkHttpClientManager.ResultCallback<String>() {
 
             @Override
             public void onError(Request request, Exception e) {
@@ -435,7 +436,7 @@ public class PayActivity extends BaseActivity implements RadioGroup.OnCheckedCha
         request.set("payType", String.valueOf(payType));
         request.set("usePoint", String.valueOf(usePoint));
         HashMap<String, String> params = request.encrypt();
-        OkHttpClientManager.postAsyn("https://app.shop.example/cxj/buy/submitOrderPay.do", params, new OkHttpClientManager.ResultCallback<String>() {
+        OkHttpClientManager.postAsyn(Server.SITE_SUBMIT_ORDER, params, new OkHttpClientManager.ResultCallback<String>() {
 
             @Override
             public void onError(Request request, Exception e) {

@@ -7,6 +7,7 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.ListView;
 
+import com.solrolio.caixiangji.common.Server;
 import com.solrolio.caixiangji.Bean.MyInfoBean;
 import com.solrolio.caixiangji.Bean.OrderBean;
 import com.solrolio.caixiangji.Bean.ProductBean;
@@ -124,7 +125,7 @@ public class PaySuccessActivity extends BaseActivity implements SwipeRefreshLayo
         request.set("account", MyInfoBean.getInstance().getAccount());
         request.set("pageno", "1");
         HashMap<String, String> params = request.encrypt();
-        OkHttpClientManager.postAsyn("https://app.shop.example/cxj/order/getOrderList.do", params, new OkHttpClientManager.ResultCallback<String>() {
+        OkHttpClientManager.postAsyn(Server.SITE_ORDER_HISTORY, params, new OkHttpClientManager.ResultCallback<String>() {
 
             @Override
             public void onError(Request request, Exception e) {

@@ -8,6 +8,7 @@ import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.solrolio.caixiangji.common.Server;
 import com.solrolio.caixiangji.Bean.CollectBean;
 import com.solrolio.caixiangji.Bean.MyInfoBean;
 import com.solrolio.caixiangji.R;
@@ -109,7 +110,7 @@ public class ProductCollectActivity extends BaseActivity implements AdapterView.
 
         // The response appends to collectList without clearing it, so a reload must clear the list
         // first, as onActivityResult does.
-        OkHttpClientManager.postAsyn("https://app.shop.example/cxj/goods/getFavoriteGoods.do", parameters, new OkHttpClientManager.ResultCallback<String>() {
+        OkHttpClientManager.postAsyn(Server.SITE_GET_FAVORITE_GOODS, parameters, new OkHttpClientManager.ResultCallback<String>() {
             @Override
             public void onError(Request request, Exception e) {
                 boolean isNet = NetWorkUtil.getActiveNetwork(ProductCollectActivity.this) != null;
@@ -254,7 +255,7 @@ public class ProductCollectActivity extends BaseActivity implements AdapterView.
         request.set("goodsid", goodsid);//商品id，多个的话用英文逗号分隔
         HashMap<String, String> parameters = request.encrypt();
 
-        OkHttpClientManager.postAsyn("https://app.shop.example/cxj/goods/deleteFavoriteGoods.do", parameters, new OkHttpClientManager.ResultCallback<String>() {
+        OkHttpClientManager.postAsyn(Server.SITE_DELETE_FAVORITE_GOODS, parameters, new OkHttpClientManager.ResultCallback<String>() {
             @Override
             public void onError(Request request, Exception e) {
                 NetWorkUtil.errorToast(ProductCollectActivity.this);

@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.solrolio.caixiangji.common.Server;
 import com.solrolio.caixiangji.Bean.AdBean;
 import com.solrolio.caixiangji.Bean.BrowseBean;
 import com.solrolio.caixiangji.Bean.MyInfoBean;
@@ -316,7 +317,7 @@ public class ProductDetailActivity extends BaseActivity {
         requestUtil.set("goodsid", goodsid);
 
         HashMap<String, String> params = requestUtil.encrypt();
-        OkHttpClientManager.postAsyn("https://app.shop.example/goods/goodsOverview.do", params, new OkHttpClientManager.ResultCallback<String>() {
+        OkHttpClientManager.postAsyn(Server.SITE_GOODS_OVERVIEW, params, new OkHttpClientManager.ResultCallback<String>() {
             @Override
             public void onError(Request request, Exception e) {
                 NetWorkUtil.errorToast(ProductDetailActivity.this);
@@ -406,7 +407,7 @@ public class ProductDetailActivity extends BaseActivity {
         requestUtil.set("activeid", activeid);
         requestUtil.set("activitytype", activitytype);
         HashMap<String, String> params = requestUtil.encrypt();
-        OkHttpClientManager.postAsyn("https://app.shop.example/buy/addShoppingCartGoods.do", params, new OkHttpClientManager.ResultCallback<String>() {
+        OkHttpClientManager.postAsyn(Server.SITE_ADD_CART_GOODS, params, new OkHttpClientManager.ResultCallback<String>() {
             @Override
             public void onError(Request request, Exception e) {
                 NetWorkUtil.errorToast(ProductDetailActivity.this);
@@ -471,9 +472,9 @@ public class ProductDetailActivity extends BaseActivity {
         requestUtil.set("activitytype", activitytype);
         String uri = null;
         if (collect)
-            uri = "https://app.shop.example/goods/addFavoriteGoods.do";
+            uri = Server.SITE_ADD_FAVORITE_GOODS;
         else
-            uri = "https://app.shop.example/goods/deleteFavoriteGoods.do";
+            uri = Server.SITE_DELETE_FAVORITE_GOODS;
         HashMap<String, String> params = requestUtil.encrypt();
         OkHttpClientManager.postAsyn(uri, params, new OkHttpClientManager.ResultCallback<String>() {
             @Override

@@ -8,6 +8,7 @@ import android.widget.EditText;
 import android.widget.RadioGroup;
 import android.widget.Spinner;
 
+import com.solrolio.caixiangji.common.Server;
 import com.solrolio.caixiangji.Bean.MyInfoBean;
 import com.solrolio.caixiangji.R;
 import com.solrolio.caixiangji.util.ActivityStackUtil;
@@ -134,7 +135,7 @@ public class RefundActivity extends BaseActivity implements
             request.set("orderid", orderId);
             // Every field must be set before encrypt() builds the posted map.
             HashMap<String, String> params = request.encrypt();
-            OkHttpClientManager.postAsyn("https://app.shop.example/cxj/order/refund.do", params, new OkHttpClientManager.ResultCallback<String>() {
+            OkHttpClientManager.postAsyn(Server.SITE_REFUND_ORDER, params, new OkHttpClientManager.ResultCallback<String>() {
                 @Override
                 public void onError(Request request, Exception e) {
                     NetWorkUtil.errorToast(RefundActivity.this);

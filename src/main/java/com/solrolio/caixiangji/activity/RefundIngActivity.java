@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.solrolio.caixiangji.common.Server;
 import com.solrolio.caixiangji.R;
 import com.solrolio.caixiangji.util.ActivityStackUtil;
 import com.solrolio.caixiangji.util.CountDownUtil;
@@ -130,7 +131,7 @@ public class RefundIngActivity extends BaseActivity implements AdapterView.OnIte
         HttpRequestUtil request = new HttpRequestUtil();
         request.set("orderid", orderId);
         HashMap<String, String> param = request.encrypt();
-        OkHttpClientManager.postAsyn("https://app.shop.example/cxj/order/refundDetail.do", param, new OkHttpClientManager.ResultCallback<String>() {
+        OkHttpClientManager.postAsyn(Server.SITE_REFUND_DETAIL, param, new OkHttpClientManager.ResultCallback<String>() {
             @Override
             public void onError(Request request, Exception e) {
                 NetWorkUtil.errorToast(RefundIngActivity.this);
@@ -211,7 +212,7 @@ public class RefundIngActivity extends BaseActivity implements AdapterView.OnIte
         HttpRequestUtil request = new HttpRequestUtil();
         request.set("orderid", orderId);
         HashMap<String, String> params = request.encrypt();
-        OkHttpClientManager.postAsyn("https://app.shop.example/cxj/order/refundCancel.do", params, new OkHttpClientManager.ResultCallback<String>() {
+        OkHttpClientManager.postAsyn(Server.SITE_REFUND_CANCEL, params, new OkHttpClientManager.ResultCallback<String>() {
             @Override
             public void onError(Request request, Exception e) {
                 NetWorkUtil.errorToast(RefundIngActivity.this);
@@ -249,7 +250,7 @@ public class RefundIngActivity extends BaseActivity implements AdapterView.OnIte
             request.set("com", code);
             request.set("nu", serial);
             HashMap<String, String> params = request.encrypt();
-            OkHttpClientManager.postAsyn("https://app.shop.example/cxj/order/refundNu.do", params, new OkHttpClientManager.ResultCallback<String>() {
+            OkHttpClientManager.postAsyn(Server.SITE_REFUND_NU, params, new OkHttpClientManager.ResultCallback<String>() {
                 @Override
                 public void onError(Request request, Exception e) {
                     NetWorkUtil.errorToast(RefundIngActivity.this);

@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
+import com.solrolio.caixiangji.common.Server;
 import com.solrolio.caixiangji.Bean.MyInfoBean;
 import com.solrolio.caixiangji.R;
 import com.solrolio.caixiangji.util.ActivityStackUtil;
@@ -131,7 +132,7 @@ public class RegisterActivity extends BaseActivity {
         httpRequestUtil.set("phone", phone);
         HashMap<String, String> params = httpRequestUtil.encrypt();
 
-        OkHttpClientManager.postAsyn("https://app.shop-service.example/cxj/system/sendvalidateCode.do", params, new OkHttpClientManager.ResultCallback<String>() {
+        OkHttpClientManager.postAsyn(Server.SITE_SEND_CODE, params, new OkHttpClientManager.ResultCallback<String>() {
             @Override
             public void onError(Request request, Exception e) {
                 NetWorkUtil.errorToast(RegisterActivity.this);
@@ -157,7 +158,7 @@ public class RegisterActivity extends BaseActivity {
         httpRequestUtil.set("phone", phone);
         HashMap<String, String> params = httpRequestUtil.encrypt();
 
-        OkHttpClientManager.postAsyn("https://app.shop-service.example/cxj/system/validateCode.do", params, new OkHttpClientManager.ResultCallback<String>() {
+        OkHttpClientManager.postAsyn(Server.SITE_VALIDATE_CODE, params, new OkHttpClientManager.ResultCallback<String>() {
             @Override
             public void onError(Request request, Exception e) {
                 NetWorkUtil.errorToast(RegisterActivity.this);
@@ -196,7 +197,7 @@ public class RegisterActivity extends BaseActivity {
         httpRequestUtil.set("pushkey", pushKey);
         HashMap<String, String> params = httpRequestUtil.encrypt();
 
-        OkHttpClientManager.postAsyn("https://app.shop-service.example/cxj/user/regUser.do", params, new OkHttpClientManager.ResultCallback<String>() {
+        OkHttpClientManager.postAsyn(Server.SITE_REGISTER, params, new OkHttpClientManager.ResultCallback<String>() {
             @Override
             public void onError(Request request, Exception e) {
                 NetWorkUtil.errorToast(RegisterActivity.this);

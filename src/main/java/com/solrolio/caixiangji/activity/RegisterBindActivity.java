@@ -9,6 +9,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.solrolio.caixiangji.common.Server;
 import com.solrolio.caixiangji.Bean.MyInfoBean;
 import com.solrolio.caixiangji.R;
 import com.solrolio.caixiangji.util.ActivityStackUtil;
@@ -150,7 +151,7 @@ public class RegisterBindActivity extends BaseActivity {
         httpRequestUtil.set("phone", phone);
         HashMap<String, String> params = httpRequestUtil.encrypt();
 
-        OkHttpClientManager.postAsyn("https://app.shop-service.example/cxj/system/sendvalidateCode.do", params, new OkHttpClientManager.ResultCallback<String>() {
+        OkHttpClientManager.postAsyn(Server.SITE_SEND_CODE, params, new OkHttpClientManager.ResultCallback<String>() {
             @Override
             public void onError(Request request, Exception e) {
                 NetWorkUtil.errorToast(RegisterBindActivity.this);
@@ -176,7 +177,7 @@ public class RegisterBindActivity extends BaseActivity {
         httpRequestUtil.set("phone", phone);
         HashMap<String, String> params = httpRequestUtil.encrypt();
 
-        OkHttpClientManager.postAsyn("https://app.shop-service.example/cxj/system/validateCode.do", params, new OkHttpClientManager.ResultCallback<String>() {
+        OkHttpClientManager.postAsyn(Server.SITE_VALIDATE_CODE, params, new OkHttpClientManager.ResultCallback<String>() {
             @Override
             public void onError(Request request, Exception e) {
                 NetWorkUtil.errorToast(RegisterBindActivity.this);
@@ -216,7 +217,7 @@ public class RegisterBindActivity extends BaseActivity {
         httpRequestUtil.set("platformType", platformType);
         httpRequestUtil.set("pushkey", pushKey);
         HashMap<String, String> params = httpRequestUtil.encrypt();
-        OkHttpClientManager.postAsyn("https://app.shop-service.example/cxj/user/regUser.do", params, new OkHttpClientManager.ResultCallback<String>() {
+        OkHttpClientManager.postAsyn(Server.SITE_REGISTER, params, new OkHttpClientManager.ResultCallback<String>() {
             @Override
             public void onError(Request request, Exception e) {
                 NetWorkUtil.errorToast(RegisterBindActivity.this);

@@ -12,6 +12,7 @@ import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.andview.refreshview.XRefreshView;
+import com.solrolio.caixiangji.common.Server;
 import com.solrolio.caixiangji.Bean.RobBuyBean;
 import com.solrolio.caixiangji.R;
 import com.solrolio.caixiangji.adapter.RobBuyDetailAdapter;
@@ -157,7 +158,7 @@ public class RobBuyDetailActivity extends BaseActivity implements AdapterView.On
         request.set("pageno", String.valueOf(page));
         HashMap<String, String> params = request.encrypt();
 
-        OkHttpClientManager.postAsyn("https://api.shop.example/cxj/active/activelimittimeDetail.do", params, new
+        OkHttpClientManager.postAsyn(Server.SITE_ACTIVITY_ROB_DETAIL, params, new
                 OkHttpClientManager.ResultCallback<String>() {
 
                     @Override

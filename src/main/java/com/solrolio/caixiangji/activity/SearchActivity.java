@@ -13,6 +13,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.solrolio.caixiangji.common.Server;
 import com.solrolio.caixiangji.Bean.ProductBean;
 import com.solrolio.caixiangji.Bean.SearchBean;
 import com.solrolio.caixiangji.R;
@@ -108,7 +109,7 @@ public class SearchActivity extends BaseActivity implements AdapterView.OnItemCl
         request.set("keyword", keyword);
         HashMap<String, String> params = request.encrypt();
 
-        OkHttpClientManager.postAsyn("https://api.shop.example/cxj/goods/getGoodsByWord.do", params, new
+        OkHttpClientManager.postAsyn(Server.SITE_SEARCH_KEYWORD, params, new
                 OkHttpClientManager.ResultCallback<String>() {
                     @Override
                     public void onError(Request request, Exception e) {
@@ -148,7 +149,7 @@ public class SearchActivity extends BaseActivity implements AdapterView.OnItemCl
         request.set("param", "null");
         HashMap<String, String> params = request.encrypt();
 
-        OkHttpClientManager.postAsyn("https://api.shop.example/cxj/goods/getKeywords.do", params, new
+        OkHttpClientManager.postAsyn(Server.SITE_SEARCH_TOP, params, new
                 OkHttpClientManager.ResultCallback<String>() {
                     @Override
                     public void onError(Request request, Exception e) {

@@ -19,6 +19,7 @@ import cn.sharesdk.tencent.qq.QQ;
 import cn.sharesdk.wechat.friends.Wechat;
 import cn.sharesdk.wechat.moments.WechatMoments;
 
+import com.solrolio.caixiangji.common.Server;
 import com.solrolio.caixiangji.Bean.MyInfoBean;
 import com.solrolio.caixiangji.Bean.ShareBuyBean;
 import com.solrolio.caixiangji.R;
@@ -101,8 +102,8 @@ public class ShareActivity extends Activity implements PlatformActionListener {
 
 		if (activityType == 1) {
 			title = getString(R.string.app_name);
-			image = "http://img.mall.shop.example/app/app_icon.jpg";
-			url = "http://www.shop.example";
+			image = Server.URL_LOGO;
+			url = Server.URL_APP_STORE;
 			content = getString(R.string.app_store);
 		} else if (activityType == 2) {
 			title = shareBean.getName();
@@ -157,7 +158,7 @@ public class ShareActivity extends Activity implements PlatformActionListener {
 		request.set("aid", MyInfoBean.getInstance().getAccoutid());
 		request.set("goodsid", goodsid);
 		HashMap<String, String> params = request.encrypt();
-		OkHttpClientManager.postAsyn("https://app.shop.example/cxj/active/activesharecount.do", params, new OkHttpClientManager.ResultCallback<String>() {
+		OkHttpClientManager.postAsyn(Server.SITE_ACTIVITY_SHARECOUNT, params, new OkHttpClientManager.ResultCallback<String>() {
 			@Override
 			public void onError(Request request, Exception e) {
 				NetWorkUtil.errorToast(ShareActivity.this);

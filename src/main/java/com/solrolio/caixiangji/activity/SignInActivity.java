@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.solrolio.caixiangji.common.Server;
 import com.solrolio.caixiangji.Bean.MyInfoBean;
 import com.solrolio.caixiangji.R;
 import com.solrolio.caixiangji.util.ActivityStackUtil;
@@ -106,7 +107,7 @@ public class SignInActivity extends BaseActivity {
         HttpRequestUtil request = new HttpRequestUtil();
         request.set("aid", myInfo.getAccoutid());
         HashMap<String, String> params = request.encrypt();
-        OkHttpClientManager.postAsyn("https://shop.example/api/user/signday.do", params,
+        OkHttpClientManager.postAsyn(Server.SITE_SIGN, params,
                 new OkHttpClientManager.ResultCallback<String>() {
                     @Override
                     public void onError(Request request, Exception e) {
@@ -160,7 +161,7 @@ public class SignInActivity extends BaseActivity {
         HttpRequestUtil request = new HttpRequestUtil();
         request.set("aid", myInfo.getAccoutid());
         HashMap<String, String> params = request.encrypt();
-        OkHttpClientManager.postAsyn("https://shop.example/api/user/getSignInfo.do", params,
+        OkHttpClientManager.postAsyn(Server.SITE_SIGN_STATUS, params,
                 new OkHttpClientManager.ResultCallback<String>() {
                     @Override
                     public void onError(Request request, Exception e) {

@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.solrolio.caixiangji.common.Server;
 import com.solrolio.caixiangji.Bean.MyInfoBean;
 import com.solrolio.caixiangji.Bean.TicketBean;
 import com.solrolio.caixiangji.R;
@@ -161,7 +162,7 @@ public class DiscountTicketFragment extends BaseFragment {
         // The request carries only the account id, sent as the parameter map returned by
         // encrypt().
         HashMap<String, String> params = request.encrypt();
-        String url = "https://api.example/cxj/system/cardlist.do";
+        String url = Server.PROJECT + "system/cardlist.do";
         OkHttpClientManager.postAsyn(url, params, new OkHttpClientManager.ResultCallback<String>() {
             @Override
             public void onError(Request request, Exception e) {

@@ -9,6 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.solrolio.caixiangji.common.Server;
 import com.solrolio.caixiangji.Bean.TicketBuyBean;
 import com.solrolio.caixiangji.Inerface.OnHighQualityBuyListener;
 import com.solrolio.caixiangji.R;
@@ -177,7 +178,7 @@ public class HighQualityBuyFragment extends BaseFragment implements OnHighQualit
         HashMap<String, String> params = keyRequest.encrypt();
 
 
-        OkHttpClientManager.postAsyn("https://app.shop.example/cxj/system/getPoster.do", params,
+        OkHttpClientManager.postAsyn(Server.SITE_GET_POSTER, params,
                 new OkHttpClientManager.ResultCallback<String>() {
                     @Override
                     public void onError(Request request, Exception e) {
@@ -237,7 +238,7 @@ public class HighQualityBuyFragment extends BaseFragment implements OnHighQualit
         httpRequest.set("pageno", String.valueOf(pageNum));
         HashMap<String, String> params = httpRequest.encrypt();
 
-        OkHttpClientManager.postAsyn("https://app.shop.example/cxj/active/goodslist.do", params,
+        OkHttpClientManager.postAsyn(Server.PROJECT + "active/goodslist.do", params,
                 new OkHttpClientManager.ResultCallback<String>() {
                     @Override
                     public void onError(Request request, Exception e) {

@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.solrolio.caixiangji.common.Server;
 import com.solrolio.caixiangji.Bean.MyInfoBean;
 import com.solrolio.caixiangji.Bean.TicketBean;
 import com.solrolio.caixiangji.R;
@@ -163,7 +164,7 @@ public class MakeupTicketFragment extends BaseFragment {
         requestUtil.set("aid", myInfoBean.getAccoutid());
         // The request carries only the account id, passed through encrypt().
         final HashMap<String, String> param = requestUtil.encrypt();
-        OkHttpClientManager.postAsyn("https://app.ticketshop.example/cxj/system/cardlist.do", param, new OkHttpClientManager.ResultCallback<String>() {
+        OkHttpClientManager.postAsyn(Server.PROJECT + "system/cardlist.do", param, new OkHttpClientManager.ResultCallback<String>() {
             @Override
             public void onError(Request request, Exception e) {
                 // On failure both lists stay empty, and the "none" views are not shown.

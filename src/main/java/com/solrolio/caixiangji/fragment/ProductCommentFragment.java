@@ -8,6 +8,7 @@ import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.solrolio.caixiangji.common.Server;
 import com.solrolio.caixiangji.Bean.CommentBean;
 import com.solrolio.caixiangji.R;
 import com.solrolio.caixiangji.adapter.ProductCommentAdapter;
@@ -122,7 +123,7 @@ public class ProductCommentFragment extends BaseFragment {
     HttpRequestUtil requestUtil = new HttpRequestUtil();
     requestUtil.set("keyid", productId);
     HashMap<String, String> param = requestUtil.encrypt();
-    OkHttpClientManager.postAsyn("https://app.shop.example/cxj/goods/getGoodsCommentList.do", param, new OkHttpClientManager.ResultCallback<String>() {
+    OkHttpClientManager.postAsyn(Server.SITE_GOODS_GET_COMMENT, param, new OkHttpClientManager.ResultCallback<String>() {
       @Override public void onError(Request request, Exception e) {
         // Without a network the empty view is shown. Any other failure only toasts, and the list
         // stays empty.

@@ -10,6 +10,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.solrolio.caixiangji.common.Server;
 import com.solrolio.caixiangji.R;
 import com.solrolio.caixiangji.ui.snapscrollview.McoySnapPageLayout;
 import com.solrolio.caixiangji.util.HttpRequestUtil;
@@ -93,7 +94,7 @@ public class ProductImageDetailFragment extends BaseFragment {
     HttpRequestUtil requestUtil = new HttpRequestUtil();
     requestUtil.set("goodsid", productId);
     HashMap<String, String> param = requestUtil.encrypt();
-    OkHttpClientManager.postAsyn("https://app.shop.example/cxj/goods/getGoodsImg.do", param, new OkHttpClientManager.ResultCallback<String>() {
+    OkHttpClientManager.postAsyn(Server.SITE_GOODS_GET_IMG, param, new OkHttpClientManager.ResultCallback<String>() {
       @Override public void onError(Request request, Exception e) {
         // Without a network the empty view is shown; any other failure only toasts.
         boolean isNetAlive = NetWorkUtil.getActiveNetwork(getActivity()) != null;

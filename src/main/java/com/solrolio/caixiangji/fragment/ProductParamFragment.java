@@ -8,6 +8,7 @@ import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.solrolio.caixiangji.common.Server;
 import com.solrolio.caixiangji.R;
 import com.solrolio.caixiangji.adapter.ProductParamAdapter;
 import com.solrolio.caixiangji.ui.snapscrollview.McoySnapPageLayout;
@@ -115,7 +116,7 @@ public class ProductParamFragment extends BaseFragment {
         HttpRequestUtil request = new HttpRequestUtil();
         request.set("goodsid",productId);
         HashMap<String,String> params = request.encrypt();
-        OkHttpClientManager.postAsyn("https://api.shop.example/cxj/goods/getGoodsParam.do", params, new OkHttpClientManager.ResultCallback<String>() {
+        OkHttpClientManager.postAsyn(Server.SITE_GOODS_GET_PARAMS, params, new OkHttpClientManager.ResultCallback<String>() {
             @Override
             public void onError(Request request, Exception e) {
                 // With no active network, the empty text is shown with whatever text the layout

@@ -10,6 +10,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.andview.refreshview.XRefreshView;
+import com.solrolio.caixiangji.common.Server;
 import com.solrolio.caixiangji.Bean.RobBuyBean;
 import com.solrolio.caixiangji.Inerface.OnRobBuyListener;
 import com.solrolio.caixiangji.R;
@@ -178,7 +179,7 @@ public class RobBuyFragment extends BaseFragment implements AdapterView.OnItemCl
         HttpRequestUtil request = new HttpRequestUtil();
         request.set("keyid",keyId);
         HashMap<String,String> params = request.encrypt();
-        OkHttpClientManager.postAsyn("https://api.shop.example/cxj/system/getPoster.do", params,
+        OkHttpClientManager.postAsyn(Server.SITE_GET_POSTER, params,
                 new OkHttpClientManager.ResultCallback<String>() {
                     @Override
                     public void onError(Request request, Exception e) {
@@ -229,7 +230,7 @@ public class RobBuyFragment extends BaseFragment implements AdapterView.OnItemCl
         HttpRequestUtil request = new HttpRequestUtil();
         request.set("pageno",String.valueOf(page));
         HashMap<String,String> params = request.encrypt();
-        OkHttpClientManager.postAsyn("https://api.shop.example/cxj/active/activelimittime.do", params,
+        OkHttpClientManager.postAsyn(Server.SITE_ACTIVITY_ROB, params,
                 new OkHttpClientManager.ResultCallback<String>() {
                     @Override
                     public void onError(Request request, Exception e) {

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.andview.refreshview.XRefreshView;
+import com.solrolio.caixiangji.common.Server;
 import com.solrolio.caixiangji.Bean.MyInfoBean;
 import com.solrolio.caixiangji.Bean.ShareBuyBean;
 import com.solrolio.caixiangji.Inerface.OnShareBuyListener;
@@ -140,7 +141,7 @@ public class ShareBuyFragment extends BaseFragment implements AdapterView.OnItem
 
 
 		HashMap<String, String> params = http.encrypt();
-		OkHttpClientManager.postAsyn("https://app.shop.example/cxj/active/activeshare.do", params, new OkHttpClientManager.ResultCallback<String>() {
+		OkHttpClientManager.postAsyn(Server.SITE_ACTIVITY_SHARE, params, new OkHttpClientManager.ResultCallback<String>() {
 			@Override
 			public void onError(Request request, Exception e) {
 				// With no network the empty text becomes a pull-to-refresh hint; any other failure

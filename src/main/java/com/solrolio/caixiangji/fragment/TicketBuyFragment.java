@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 
 import com.andview.refreshview.XRefreshView;
+import com.solrolio.caixiangji.common.Server;
 import com.solrolio.caixiangji.Bean.TicketBuyBean;
 import com.solrolio.caixiangji.Inerface.OnTicketBuyListener;
 import com.solrolio.caixiangji.R;
@@ -131,7 +132,7 @@ public class TicketBuyFragment extends BaseFragment implements AdapterView.OnIte
 		HttpRequestUtil http = new HttpRequestUtil();
 		http.set("keyid", keyid);
 		HashMap<String, String> params = http.encrypt();
-		OkHttpClientManager.postAsyn("https://app.shop.example/cxj/system/getPoster.do", params, new OkHttpClientManager.ResultCallback<String>() {
+		OkHttpClientManager.postAsyn(Server.SITE_GET_POSTER, params, new OkHttpClientManager.ResultCallback<String>() {
 			@Override
 			public void onError(Request request, Exception e) {
 				NetWorkUtil.errorToast(getActivity());
@@ -181,7 +182,7 @@ public class TicketBuyFragment extends BaseFragment implements AdapterView.OnIte
 		HttpRequestUtil http = new HttpRequestUtil();
 		http.set("pageno", String.valueOf(pagenoInt));
 		HashMap<String, String> params = http.encrypt();
-		OkHttpClientManager.postAsyn("https://app.shop.example/cxj/active/activecard.do", params, new OkHttpClientManager.ResultCallback<String>() {
+		OkHttpClientManager.postAsyn(Server.SITE_ACTIVITY_TICKET, params, new OkHttpClientManager.ResultCallback<String>() {
 			@Override
 			public void onError(Request request, Exception e) {
 				NetWorkUtil.errorToast(getActivity());

@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 
 import com.andview.refreshview.XRefreshView;
+import com.solrolio.caixiangji.common.Server;
 import com.solrolio.caixiangji.Bean.TodayBuyBean;
 import com.solrolio.caixiangji.Inerface.OnTodayBuyListener;
 import com.solrolio.caixiangji.R;
@@ -165,7 +166,7 @@ public class TodayBuyFragment extends BaseFragment implements
 		HttpRequestUtil request = new HttpRequestUtil();
 		request.set("keyid", keyId);
 		HashMap<String, String> params = request.encrypt();
-		OkHttpClientManager.postAsyn("https://app.shop.example/cxj/system/getPoster.do",
+		OkHttpClientManager.postAsyn(Server.SITE_GET_POSTER,
 				params, new OkHttpClientManager.ResultCallback<String>() {
 
 					@Override
@@ -222,7 +223,7 @@ public class TodayBuyFragment extends BaseFragment implements
 		HttpRequestUtil request = new HttpRequestUtil();
 		request.set("pageno", String.valueOf(page));
 		HashMap<String, String> params = request.encrypt();
-		OkHttpClientManager.postAsyn("https://app.shop.example/cxj/active/activetoday.do", params,
+		OkHttpClientManager.postAsyn(Server.SITE_ACTIVITY_TODAY, params,
 				new OkHttpClientManager.ResultCallback<String>() {
 					@Override
 					public void onError(Request request, Exception e) {
