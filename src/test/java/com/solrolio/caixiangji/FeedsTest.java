@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -49,7 +48,6 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.time.Duration;
 import java.util.HashMap;
 
 /** Jobs 6-14: requests, the four home tabs, rob-buy detail, share-buy detail, ads, version check. */
@@ -89,21 +87,6 @@ public class FeedsTest {
         return (AdapterView<?>) fragment.getView().findViewById(id);
     }
 
-    /** Clicks the row showing position, as a tap on it does. */
-    private static void click(AdapterView<?> list, int position) {
-        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-    }
-
-    private void later(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-        host.idle();
-    }
-
-    private void loginSeedAccount() {
-        MyInfoBean me = MyInfoBean.getInstance();
-        me.setAccoutid("1");
-        me.setLogin(true);
-    }
 
     @Test
     public void requestsAreEncryptedAnsweredAndAnUnreachableServerGivesTheErrorToast() {
@@ -181,14 +164,14 @@ public class FeedsTest {
         host.waitFor(() -> !countdown.equals(((TextView) grid.getAdapter().getView(2, null, grid).findViewById(R.id.tvEndTime)).getText().toString()));
 
         host.drag(today.getView().findViewById(R.id.refreshLayout), -400);
-        later(2000);
+        host.later(2000);
         host.waitFor(() -> grid.getAdapter().getCount() == 2 + 6);
         host.drag(today.getView().findViewById(R.id.refreshLayout), 1000);
         host.drag(today.getView().findViewById(R.id.refreshLayout), 400);
-        later(2000);
+        host.later(2000);
         host.waitFor(() -> grid.getAdapter().getCount() == 2 + 4);
 
-        click(grid, 3);
+        Host.click(grid, 3);
         Activity product = host.next();
         assertTrue(product instanceof ProductDetailActivity);
         assertEquals("102", product.getIntent().getStringExtra("id"));
@@ -204,10 +187,10 @@ public class FeedsTest {
         AdapterView<?> areas = list(rob, R.id.lvProduct);
         host.waitFor(() -> areas.getAdapter().getCount() == 1 + 4);
         host.drag(rob.getView().findViewById(R.id.refreshLayout), -400);
-        later(2000);
+        host.later(2000);
         host.waitFor(() -> areas.getAdapter().getCount() == 1 + 5);
         assertTrue(Host.texts(areas.getAdapter().getView(1, null, areas)).contains("彩妆狂欢"));
-        click(areas, 1);
+        Host.click(areas, 1);
         Activity detail = host.next();
         assertTrue(detail instanceof RobBuyDetailActivity);
     }
@@ -220,9 +203,9 @@ public class FeedsTest {
         host.waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2 + 4);
         host.waitFor(() -> ((TextView) detail.findViewById(R.id.tvEndTime)).getText().toString().startsWith("距结束还剩02天"));
         host.drag(detail.findViewById(R.id.refreshLayout), -400);
-        later(2000);
+        host.later(2000);
         host.waitFor(() -> grid.getAdapter().getCount() == 2 + 5);
-        click(grid, 2);
+        Host.click(grid, 2);
         Activity product = host.next();
         assertEquals("107", product.getIntent().getStringExtra("id"));
 
@@ -245,7 +228,7 @@ public class FeedsTest {
         host.top().finish();
         host.idle();
 
-        loginSeedAccount();
+        Host.login("1");
         sharing.findViewById(R.id.tvBuy).performClick();
         assertTrue(host.next() instanceof ShareActivity);
         host.top().finish();
@@ -256,7 +239,7 @@ public class FeedsTest {
         assertEquals(main.getString(R.string.share_not), ShadowToast.getTextOfLatestToast());
         server.data.shared.add("1:114");
         host.drag(share.getView().findViewById(R.id.refreshLayout), 400);
-        later(2000);
+        host.later(2000);
         host.waitFor(() -> rows.getAdapter().getCount() == 3);
         rows.getAdapter().getView(1, null, rows).findViewById(R.id.tvBuy).performClick();
         Activity product = host.next();
@@ -264,7 +247,7 @@ public class FeedsTest {
         assertEquals("114", product.getIntent().getStringExtra("id"));
         host.back();
 
-        click(rows, 0);
+        Host.click(rows, 0);
         assertTrue(host.next() instanceof ShareBuyDetailActivity);
     }
 
@@ -274,7 +257,7 @@ public class FeedsTest {
         ShareBuyFragment share = tab(ShareBuyFragment.class);
         AdapterView<?> rows = list(share, R.id.lvProduct);
         host.waitFor(() -> rows.getAdapter().getCount() == 3);
-        click(rows, 0);
+        Host.click(rows, 0);
         Activity detail = host.next();
         WebView page = (WebView) detail.findViewById(R.id.wvSharebuyDetail);
         assertEquals(server.base() + "page/share-31-1", shadowOf(page).getLastLoadedUrl());
@@ -282,12 +265,12 @@ public class FeedsTest {
         assertTrue(host.next() instanceof LoginActivity);
         host.top().finish();
         host.idle();
-        loginSeedAccount();
+        Host.login("1");
         detail.findViewById(R.id.vRight).performClick();
         assertTrue(host.next() instanceof ShareActivity);
         host.back();
 
-        click(rows, 2);
+        Host.click(rows, 2);
         assertEquals(View.GONE, host.next().findViewById(R.id.vRight).getVisibility());
     }
 
@@ -299,7 +282,7 @@ public class FeedsTest {
         ImageIndicatorView banner = (ImageIndicatorView) ticket.getView().findViewById(R.id.topView);
         host.waitFor(() -> grid.getAdapter().getCount() == 2 + 2 && banner.getChildCount() > 0);
         assertTrue(Host.texts(grid.getAdapter().getView(3, null, grid)).contains("五十元彩妆卡"));
-        click(grid, 3);
+        Host.click(grid, 3);
         assertEquals("117", host.next().getIntent().getStringExtra("id"));
     }
 
@@ -315,7 +298,7 @@ public class FeedsTest {
         home();
         AdapterView<?> areas = list(tab(RobBuyFragment.class), R.id.lvProduct);
         host.waitFor(() -> areas.getAdapter().getCount() > 1);
-        later(500);
+        host.later(500);
         assertNull(updateDialog());
         version.put("versionname", "1.1.0");
         ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);

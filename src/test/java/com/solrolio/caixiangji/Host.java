@@ -10,8 +10,10 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
+import com.solrolio.caixiangji.Bean.MyInfoBean;
 import com.solrolio.caixiangji.server.ShopServer;
 
 import org.robolectric.Robolectric;
@@ -20,6 +22,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.IOException;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -113,6 +116,26 @@ public class Host {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** Lets ms of the main looper's clock pass (delayed posts run), then idles. */
+    public void later(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+        idle();
+    }
+
+    /** Taps the row at position of a list or grid. */
+    public static void click(AdapterView<?> list, int position) {
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+    }
+
+    /** Logs in an account of the stand-in server as a saved login does (MyInfoBean filled). */
+    public static void login(String aid) {
+        MyInfoBean me = new MyInfoBean();
+        me.setAccoutid(aid);
+        me.setAccount(server().data.account(aid).optString("account"));
+        me.setLogin(true);
+        MyInfoBean.setMyInfoBean(me);
     }
 
     /** Drags a view by dy pixels (down when positive), as a finger does, in small moves. */

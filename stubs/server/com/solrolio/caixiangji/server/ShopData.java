@@ -31,6 +31,15 @@ public class ShopData {
     public final Map<String, byte[]> files = new HashMap<>();
     /** "aid:goodsid" of each share-buy goods an account has shared. */
     public final Set<String> shared = new HashSet<>();
+    public final List<JSONObject> accounts;
+    public final List<JSONObject> addresses;
+    public final List<JSONObject> orders;
+    public final List<JSONObject> cards;
+    /** Cart rows by account id. */
+    public final Map<String, List<JSONObject>> carts = new HashMap<>();
+    /** Favourite goodsids by account id, in the order they were added. */
+    public final Map<String, List<String>> favourites = new HashMap<>();
+    private int lastId = 1000;
 
     ShopData(ShopServer server) {
         this.server = server;
@@ -40,10 +49,29 @@ public class ShopData {
             for (int i = 0; i < list.length(); i++) {
                 goods.put(list.getJSONObject(i).getString("goodsid"), list.getJSONObject(i));
             }
+            accounts = objects(seed.getJSONArray("accounts"));
+            addresses = objects(seed.getJSONArray("addresses"));
+            orders = objects(seed.getJSONArray("orders"));
+            cards = objects(seed.getJSONArray("cards"));
             files.put(seed.getJSONObject("version").getString("file"), "caixiangji update package".getBytes(StandardCharsets.UTF_8));
         } catch (Exception e) {
             throw new IllegalStateException("seed.json", e);
         }
+    }
+
+    /** A new id, unique in this server. */
+    public String newId() {
+        return String.valueOf(++lastId);
+    }
+
+    /** The account of an account id, or null. */
+    public JSONObject account(String aid) {
+        for (JSONObject account : accounts) {
+            if (account.optString("accoutid").equals(aid)) {
+                return account;
+            }
+        }
+        return null;
     }
 
     /** Seconds left until hours after the server's start (0 once past). */

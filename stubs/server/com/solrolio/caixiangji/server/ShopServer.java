@@ -55,6 +55,11 @@ public class ShopServer {
         http.createContext("/", this::handle);
         http.setExecutor(Executors.newFixedThreadPool(4));
         FeedsApi.register(this);
+        AccountApi.register(this);
+        ProductApi.register(this);
+        CartApi.register(this);
+        OrderApi.register(this);
+        CouponApi.register(this);
         http.start();
     }
 
