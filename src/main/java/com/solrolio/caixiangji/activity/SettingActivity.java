@@ -66,6 +66,7 @@ public class SettingActivity extends BaseActivity implements SwitchButton.OnChan
 
 	@Override
 	protected void init() {
+		realm = Realm.getDefaultInstance();
 		MyInfoBean myInfo = MyInfoBean.getMyInfoBean();
 		// The logout row is shown only for a logged-in user. This runs once from onCreate, so the
 		// row is not refreshed later.
@@ -85,6 +86,7 @@ public class SettingActivity extends BaseActivity implements SwitchButton.OnChan
 		aboutView.setOnClickListener(this);
 		logoutView.setOnClickListener(this);
 		feedbackView.setOnClickListener(this);
+		((SwitchButton) findViewById(R.id.pushSwitch)).setOnChangeListener(this);
 	}
 
 	@Override
