@@ -10,19 +10,20 @@ import android.support.v4.app.FragmentPagerAdapter;
 import android.view.View;
 
 import com.solrolio.caixiangji.R;
+import com.solrolio.caixiangji.adapter.TicketListFmAdapter;
 import com.solrolio.caixiangji.fragment.TicketFragment;
 import com.solrolio.caixiangji.ui.view.NoneScrollViewPager;
 import com.solrolio.caixiangji.util.ActivityStackUtil;
 import com.solrolio.caixiangji.util.NetWorkUtil;
 
 /**
- * Hosts the ticket tabs in a pager, one TicketFragment per tab.
+ * Hosts the ticket tabs in a pager, the makeup and discount coupon pages of TicketListFmAdapter.
  */
 public class TicketActivity extends BaseActivity {
 
     private NoneScrollViewPager pageContent;
     private TabLayout tabItem;
-    private TicketFragmentAdapter fragmentAdapter;
+    private TicketListFmAdapter fragmentAdapter;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -49,7 +50,7 @@ public class TicketActivity extends BaseActivity {
 
     @Override
     protected void init() {
-        fragmentAdapter = new TicketFragmentAdapter(getSupportFragmentManager(), this);
+        fragmentAdapter = new TicketListFmAdapter(getSupportFragmentManager(), this);
         pageContent.setAdapter(fragmentAdapter);
 
         // Tab titles come from the adapter's getPageTitle, which reads the card_type string array.

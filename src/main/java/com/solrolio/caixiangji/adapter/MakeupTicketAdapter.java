@@ -84,7 +84,7 @@ public class MakeupTicketAdapter extends BaseAdapter {
             holder.ivBackground.setBackgroundResource(R.mipmap.bg_history_makeup_ticket);
             holder.tvTime.setVisibility(View.GONE);
         }else {
-            holder.tvTime.setText(ticket.getTime());
+            holder.tvTime.setText(ticket.getStarttime() + "~" + ticket.getEndtime());
         }
 
         return convertView;
