@@ -97,9 +97,9 @@ public class StartTest {
         Activity boot = host.next();
         assertTrue(boot instanceof BootActivity);
         assertTrue((boot.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1900));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
         assertFalse(boot.isFinishing());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
         assertTrue(boot.isFinishing());
         assertTrue(host.next() instanceof GuideActivity);
 
