@@ -8,7 +8,7 @@ import android.hardware.SensorManager;
 import android.os.SystemClock;
 
 /**
- * 摇一摇检测：监听加速度传感器，短时间内加速度变化超过阈值即为一次摇动
+ * 摇一摇检测：创建即开始监听加速度传感器，短时间内加速度变化超过阈值即为一次摇动
  */
 public class ShakeListener implements SensorEventListener {
 
@@ -33,6 +33,7 @@ public class ShakeListener implements SensorEventListener {
 
     public ShakeListener(Context context) {
         this.context = context;
+        start();
     }
 
     /**
