@@ -135,7 +135,10 @@ public class AddCartActivity extends Activity implements View.OnClickListener, A
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case 0:
-                    addCart();
+                    if (cartType == 2)
+                        imBuy();
+                    else
+                        addCart();
                     break;
             }
         }

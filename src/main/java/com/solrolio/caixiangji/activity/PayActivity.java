@@ -157,6 +157,7 @@ public class PayActivity extends BaseActivity implements RadioGroup.OnCheckedCha
         // The request is asynchronous. addressBean stays null until the reply arrives, so tapping
         // pay before then only shows the add-address toast.
         getDefaultAddress();//获取默认地址
+        getScore();
 
         // If there were no extras, the adapter gets the empty list created above.
         PayAdapter payAdapter = new PayAdapter(this, productList, productListener);
@@ -354,7 +355,6 @@ public class PayActivity extends BaseActivity implements RadioGroup.OnCheckedCha
                     JSONObject user = result.getJSONObjectByKey("user");
                     score = Integer.valueOf(user.optString("points"));
                     Logger.e("score:" + score);
-                    total = total - score;
                     setScoreTotal(total);
                 } else {
                     showShortToast(result.getMsg());

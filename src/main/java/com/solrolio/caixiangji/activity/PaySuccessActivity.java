@@ -122,7 +122,7 @@ public class PaySuccessActivity extends BaseActivity implements SwipeRefreshLayo
      */
     private void getOrderDetail() {
         HttpRequestUtil request = new HttpRequestUtil();
-        request.set("account", MyInfoBean.getInstance().getAccount());
+        request.set("aid", MyInfoBean.getInstance().getAccoutid());
         request.set("pageno", "1");
         HashMap<String, String> params = request.encrypt();
         OkHttpClientManager.postAsyn(Server.SITE_ORDER_HISTORY, params, new OkHttpClientManager.ResultCallback<String>() {
@@ -141,26 +141,30 @@ public class PaySuccessActivity extends BaseActivity implements SwipeRefreshLayo
                     JSONArray array = result.getJSONArrayByKey("orderlist");
                     // Only the first entry is used; an empty "orderlist" gives null here.
                     JSONObject object = array.optJSONObject(0);
-                    order.setOrderId(object.optString("orderid"));
+                    order.setOrderId(object.optString("id"));
+                    order.setOrderNo(object.optString("orderno"));
                     order.setStatus(object.optInt("orderstatus"));
                     order.setOrderTime(object.optString("createtime"));
                     order.setPayType(object.optInt("paytype"));
-                    order.setPrice(object.optString("totalmoney"));
+                    order.setPrice(object.optString("paymoney"));
+                    order.setPostage(object.optString("freight"));
 
-                    order.setName(object.optString("conname"));
-                    order.setPhone(object.optString("conmobile"));
-                    order.setAddress(object.optString("conaddress"));
+                    JSONObject consignee = object.optJSONObject("consignee");
+                    order.setName(consignee.optString("name"));
+                    order.setPhone(consignee.optString("phone"));
+                    order.setAddress(consignee.optString("prov") + consignee.optString("city") + consignee.optString("address"));
                     order.setBill(object.optString("bill"));
 
                     JSONArray productArray = object.optJSONArray("goodslist");
                     for (int i = 0; i < productArray.length(); i++) {
                         JSONObject productObject = productArray.optJSONObject(i);
                         ProductBean product = new ProductBean();
-                        product.setId(productObject.optString("goodsid"));
+                        product.setId(productObject.optString("productid"));
                         product.setImage(productObject.optString("iconurl"));
-                        product.setPrice(productObject.optDouble("goodsprice"));
-                        product.setName(productObject.optString("goodsname"));
-                        product.setSumSalecount(productObject.optInt("goodscount"));
+                        product.setPrice(productObject.optDouble("price"));
+                        product.setName(productObject.optString("name"));
+                        product.setSumSalecount(productObject.optInt("num"));
+                        product.setStatus(productObject.optInt("refundstatus"));
                         // Products are appended to the list the adapter already holds, and the
                         // order is given that same list.
                         productList.add(product);

@@ -387,6 +387,7 @@ public class ProductDetailActivity extends BaseActivity {
                     // with no images it is null.
                     browseBean.setImgurl(list.isEmpty() ? null : list.get(0));
                     browseBean.setSumsalecount(jsonObject.optInt("sumsalecount"));
+                    browseBean.setLeavecount(jsonObject.optInt("store"));
                     activeid = jsonObject.optString("activeid");
                     activitytype = jsonObject.optString("activitytype");
 
