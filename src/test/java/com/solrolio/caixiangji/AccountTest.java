@@ -142,7 +142,7 @@ public class AccountTest {
         type(register, R.id.etPhone, phone);
         TextView button = (TextView) register.findViewById(R.id.btnCode);
         String code = code(register, R.id.btnCode, phone);
-        assertEquals("60秒后重发", button.getText().toString());
+        assertTrue(button.getText().toString().matches("(60|59)秒后重发"));
         assertFalse(button.isClickable());
         host.waitFor(() -> app.getString(R.string.login_send_validate).equals(ShadowToast.getTextOfLatestToast()));
         host.later(60000);

@@ -42,7 +42,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -59,7 +58,6 @@ public class CartTest {
     @Before
     public void setUp() throws Exception {
         MyInfoBean.setMyInfoBean(new MyInfoBean());
-        overview();
         for (JSONObject goods : data.goods.values()) {
             stores.put(goods.getString("goodsid"), goods.getInt("store"));
         }
@@ -457,24 +455,5 @@ public class CartTest {
         });
         host.waitFor(() -> answer[0] != null);
         return new JSONObject(answer[0]);
-    }
-
-    /**
-     * The product overview the cart screens start from, answered from the goods while the server
-     * has none of its own (until the products issue's ProductApi lands; then this does nothing).
-     */
-    private void overview() throws Exception {
-        Field routes = ShopServer.class.getDeclaredField("routes");
-        routes.setAccessible(true);
-        if (!((Map<?, ?>) routes.get(server)).containsKey("goods/goodsOverview.do")) {
-            server.route("goods/goodsOverview.do", p -> {
-                JSONObject goods = data.goods.get(p.getString("goodsid"));
-                return ShopServer.ok("goods", json("preImgList", new JSONArray().put(json("url", server.image(goods.getString("img")))),
-                        "goodsname", goods.getString("goodsname"), "marketprice", goods.getString("marketprice"),
-                        "saleprice", goods.getString("saleprice"), "sumsalecount", goods.getInt("sumsalecount"),
-                        "store", goods.getInt("store"), "productid", goods.getString("goodsid"), "iscollect", 0,
-                        "activeid", "11", "activitytype", "1"));
-            });
-        }
     }
 }
