@@ -66,6 +66,7 @@ import io.realm.Realm;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -86,7 +87,8 @@ import java.util.regex.Pattern;
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
     private static final String PASSWORD = "abc123";
-    private final Host host = new Host();
+    @Rule
+    public final Host host = new Host();
     private final ShopServer server = Host.server();
     private Context app;
 

@@ -35,6 +35,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -50,7 +51,8 @@ import java.util.Map;
 /** Jobs 38-43: add to cart, buy now, cart, pay, addresses, pay success; stock, totals, orders, default address. */
 @RunWith(RobolectricTestRunner.class)
 public class CartTest {
-    private final Host host = new Host();
+    @Rule
+    public final Host host = new Host();
     private final ShopServer server = Host.server();
     private final ShopData data = server.data;
     private final Map<String, Integer> stores = new HashMap<>();

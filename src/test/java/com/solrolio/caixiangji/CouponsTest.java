@@ -20,6 +20,7 @@ import com.solrolio.caixiangji.fragment.MakeupTicketFragment;
 import com.solrolio.caixiangji.server.ShopData;
 import com.solrolio.caixiangji.server.ShopServer;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,7 +33,8 @@ import java.util.List;
 /** Jobs 53-54: the coupon tabs with current and history lists, a discount coupon's page. */
 @RunWith(RobolectricTestRunner.class)
 public class CouponsTest {
-    private final Host host = new Host();
+    @Rule
+    public final Host host = new Host();
     private final ShopData data = Host.server().data;
     private TicketActivity tickets;
 

@@ -40,6 +40,7 @@ import cn.refactor.lib.colordialog.ColorDialog;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -53,7 +54,8 @@ import java.util.HashMap;
 /** Jobs 6-14: requests, the four home tabs, rob-buy detail, share-buy detail, ads, version check. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedsTest {
-    private final Host host = new Host();
+    @Rule
+    public final Host host = new Host();
     private final ShopServer server = Host.server();
     private MainActivity main;
 

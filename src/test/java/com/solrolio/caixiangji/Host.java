@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.solrolio.caixiangji.Bean.MyInfoBean;
 import com.solrolio.caixiangji.server.ShopServer;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -30,15 +31,27 @@ import java.util.function.BooleanSupplier;
 /**
  * Test helper: opens the activities the app starts, as the device does (the one started last on
  * top, the one below stopped, results handed back when the top one finishes), and idles the main
- * looper while the stand-in server, started once for the whole run, answers.
+ * looper while the stand-in server, started once for the whole run, answers. Used as a rule.
  */
-public class Host {
+public class Host extends ExternalResource {
     private static ShopServer server;
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final List<Integer> requestCodes = new ArrayList<>();
 
     public Host() {
         server();
+    }
+
+    /** Closes what the test left open, so that its timers draw nothing in the next test. */
+    @Override
+    protected void after() {
+        while (!stack.isEmpty()) {
+            ActivityController<? extends Activity> controller = stack.remove(stack.size() - 1);
+            if (!controller.get().isDestroyed()) {
+                controller.pause().stop().destroy();
+            }
+        }
+        requestCodes.clear();
     }
 
     /** The stand-in server shared by the whole run; the app's setting points at it. */

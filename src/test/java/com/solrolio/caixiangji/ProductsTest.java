@@ -42,6 +42,7 @@ import com.solrolio.caixiangji.ui.mageIndicatorView.ImageIndicatorView;
 
 import org.json.JSONObject;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -60,7 +61,8 @@ import java.util.Map;
 /** Jobs 30-37: product detail, favourites, customer service, favourites list, search, share, rules, shake. */
 @RunWith(RobolectricTestRunner.class)
 public class ProductsTest {
-    private final Host host = new Host();
+    @Rule
+    public final Host host = new Host();
     private final ShopServer server = Host.server();
 
     @Before

@@ -28,6 +28,7 @@ import cn.jpush.android.api.JPushInterface;
 import io.realm.Realm;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -39,7 +40,8 @@ import java.time.Duration;
 /** Jobs 1-5: start, splash, guide, double back, the home title bar. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
-    private final Host host = new Host();
+    @Rule
+    public final Host host = new Host();
     private Context app;
 
     @Before
