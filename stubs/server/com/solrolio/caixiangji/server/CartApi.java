@@ -177,12 +177,18 @@ class CartApi {
                 "paymoney", money(sum - points), "points", points, "bill", p.optString("bill"), "paytype", p.getInt("payType"),
                 "goodslist", goodslist, "consignee", consignee);
         data.orders.add(0, order);
-        if (p.getInt("payType") == 1) {
-            String info = "out_trade_no=\"" + orderno + "\"&subject=\"" + goodslist.getJSONObject(0).getString("name")
+        return pay(order, p.getInt("payType"));
+    }
+
+    /** What the payment app needs to pay an unpaid order: WeChat's request (payType 2), else Alipay's order text. */
+    static JSONObject pay(JSONObject order, int payType) throws Exception {
+        String orderno = order.getString("orderno");
+        if (payType != 2) {
+            String info = "out_trade_no=\"" + orderno + "\"&subject=\"" + order.getJSONArray("goodslist").getJSONObject(0).getString("name")
                     + "\"&total_fee=\"" + order.getString("paymoney") + "\"";
             return ok("alipayinfo", URLEncoder.encode(info, "UTF-8"));
         }
-        String stamp = String.valueOf(now.getTime() / 1000);
+        String stamp = String.valueOf(System.currentTimeMillis() / 1000);
         return ok("wxpayinfo", json("appid", System.getenv("CAIXIANGJI_WECHAT_APPID"), "partnerid", "1000000001",
                 "prepayid", "wx" + orderno, "packages", "Sign=WXPay", "noncestr", order.getString("id"), "timeStamp", stamp,
                 "sign", Integer.toHexString((orderno + stamp + order.getString("paymoney")).hashCode())));

@@ -6,6 +6,7 @@ import android.support.v7.app.AlertDialog;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -100,6 +101,7 @@ public class RefundIngActivity extends BaseActivity implements AdapterView.OnIte
     @Override
     protected void initEvent() {
         super.initEvent();
+        spCompany.setOnItemSelectedListener(this);
         btnSubmit.setOnClickListener(this);
     }
 
@@ -177,6 +179,7 @@ public class RefundIngActivity extends BaseActivity implements AdapterView.OnIte
                         // The field is qualified because the local code from the response shadows
                         // it.
                         RefundIngActivity.this.code = codeList.get(0);
+                        spCompany.setAdapter(new ArrayAdapter<>(RefundIngActivity.this, android.R.layout.simple_spinner_item, comList));
                     }
                 } else {
                     showShortToast(result.getMsg());
