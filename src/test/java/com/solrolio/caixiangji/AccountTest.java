@@ -10,7 +10,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -20,7 +19,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.os.Environment;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -54,13 +52,9 @@ import com.solrolio.caixiangji.activity.TicketActivity;
 import com.solrolio.caixiangji.common.Server;
 import com.solrolio.caixiangji.db.UserDb;
 import com.solrolio.caixiangji.server.ShopServer;
-import com.solrolio.caixiangji.util.HttpRequestUtil;
 import com.solrolio.caixiangji.util.Md5Util;
-import com.solrolio.caixiangji.util.OkHttpClientManager;
-import com.squareup.okhttp.Request;
 
 import cn.jpush.android.api.JPushInterface;
-import cn.refactor.lib.colordialog.ColorDialog;
 import io.realm.Realm;
 
 import org.json.JSONObject;
@@ -188,7 +182,7 @@ public class AccountTest {
 
         String phone = newAccount();
         String aid = MyInfoBean.getInstance().getAccoutid();
-        assertEquals(0, post("user/accountThirdBinding.do", "phone", phone, "password", Md5Util.getMD5(PASSWORD),
+        assertEquals(0, host.post(Server.PROJECT + "user/accountThirdBinding.do", "phone", phone, "password", Md5Util.getMD5(PASSWORD),
                 "platformId", "Wechat_user", "platformType", "1").getInt("code"));
         MyInfoBean.setMyInfoBean(new MyInfoBean());
         login = host.start(LoginActivity.class);
@@ -412,17 +406,17 @@ public class AccountTest {
         AboutActivity about = host.start(AboutActivity.class);
         assertEquals("1.0.1", text(about, R.id.tvVersion));
         about.findViewById(R.id.versionView).performClick();
-        host.waitFor(() -> dialog() != null);
-        assertTrue(Host.texts(dialog().getWindow().getDecorView()).contains(app.getString(R.string.app_update_done)));
-        dialog().dismiss();
+        host.waitFor(() -> Host.colorDialog() != null);
+        assertTrue(Host.texts(Host.colorDialog().getWindow().getDecorView()).contains(app.getString(R.string.app_update_done)));
+        Host.colorDialog().dismiss();
 
         JSONObject version = server.data.seed.getJSONObject("version");
         version.put("versionname", "1.1.0");
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         try {
             about.findViewById(R.id.versionView).performClick();
-            host.waitFor(() -> dialog() != null);
-            clickText(dialog().getWindow().getDecorView(), app.getString(R.string.app_update_sure));
+            host.waitFor(() -> Host.colorDialog() != null);
+            Host.clickText(Host.colorDialog().getWindow().getDecorView(), app.getString(R.string.app_update_sure));
             Intent[] install = new Intent[1];
             host.waitFor(() -> (install[0] = shadowOf(about).getNextStartedActivity()) != null);
             assertEquals("application/vnd.android.package-archive", install[0].getType());
@@ -544,8 +538,8 @@ public class AccountTest {
         submitUntil(password, R.id.tvRight, "原密码错误");
 
         String aid = MyInfoBean.getInstance().getAccoutid();
-        assertEquals(0, post("user/signday.do", "aid", aid).getInt("code"));
-        assertEquals(1, post("user/signday.do", "aid", aid).getInt("code"));
+        assertEquals(0, host.post(Server.PROJECT + "user/signday.do", "aid", aid).getInt("code"));
+        assertEquals(1, host.post(Server.PROJECT + "user/signday.do", "aid", aid).getInt("code"));
         assertEquals(10, account(aid).getInt("points"));
         SignInActivity sign = host.start(SignInActivity.class);
         host.waitFor(() -> app.getString(R.string.sign_in_action_done).equals(text(sign, R.id.tvSign)));
@@ -567,7 +561,7 @@ public class AccountTest {
     private String newAccount() {
         String phone = freshPhone();
         try {
-            JSONObject answer = post("user/regUser.do", "isfastReg", "0", "phone", phone, "password", Md5Util.getMD5(PASSWORD));
+            JSONObject answer = host.post(Server.PROJECT + "user/regUser.do", "isfastReg", "0", "phone", phone, "password", Md5Util.getMD5(PASSWORD));
             MyInfoBean me = new MyInfoBean();
             MyInfoBean.setMyInfoBean(me);
             me.parse(answer.getJSONObject("user"));
@@ -604,27 +598,6 @@ public class AccountTest {
             }
         }
         return null;
-    }
-
-    private JSONObject post(String path, String... keysAndValues) throws Exception {
-        HttpRequestUtil request = new HttpRequestUtil();
-        for (int i = 0; i < keysAndValues.length; i += 2) {
-            request.set(keysAndValues[i], keysAndValues[i + 1]);
-        }
-        String[] answer = new String[1];
-        OkHttpClientManager.postAsyn(Server.PROJECT + path, request.encrypt(), new OkHttpClientManager.ResultCallback<String>() {
-            @Override
-            public void onError(Request request, Exception e) {
-                answer[0] = "{}";
-            }
-
-            @Override
-            public void onResponse(String response) {
-                answer[0] = response;
-            }
-        });
-        host.waitFor(() -> answer[0] != null);
-        return new JSONObject(answer[0]);
     }
 
     private void restart() {
@@ -671,24 +644,5 @@ public class AccountTest {
 
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static ColorDialog dialog() {
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (dialog instanceof ColorDialog && dialog.isShowing()) {
-                return (ColorDialog) dialog;
-            }
-        }
-        return null;
-    }
-
-    private static void clickText(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-            root.performClick();
-        } else if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                clickText(((ViewGroup) root).getChildAt(i), text);
-            }
-        }
     }
 }

@@ -27,9 +27,6 @@ import com.solrolio.caixiangji.activity.ProductDetailActivity;
 import com.solrolio.caixiangji.common.Server;
 import com.solrolio.caixiangji.server.ShopData;
 import com.solrolio.caixiangji.server.ShopServer;
-import com.solrolio.caixiangji.util.HttpRequestUtil;
-import com.solrolio.caixiangji.util.OkHttpClientManager;
-import com.squareup.okhttp.Request;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -182,7 +179,7 @@ public class CartTest {
         edit.findViewById(R.id.tvArea).performClick();
         View picker = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         Host.click(find(picker, ListView.class), 6);
-        click(picker, "确定");
+        Host.clickText(picker, "确定");
         assertEquals("浙江 杭州", text(edit, R.id.tvArea));
         edit.findViewById(R.id.tvRight).performClick();
         ListView list = (ListView) addresses.findViewById(R.id.lvAddress);
@@ -202,7 +199,7 @@ public class CartTest {
     @Test
     public void paySuccessShowsTheNewestOrderAndOpensItsDetail() throws Exception {
         String aid = account(0, "小王");
-        assertEquals(0, call(Server.SITE_SUBMIT_ORDER, "type", "1", "activeid", "0", "productId", "104", "num", "1", "aid", aid,
+        assertEquals(0, host.post(Server.SITE_SUBMIT_ORDER, "type", "1", "activeid", "0", "productId", "104", "num", "1", "aid", aid,
                 "bill", "", "cardId", "0", "consigneeId", addresses(aid).get(0).getString("id"), "payType", "2", "usePoint", "0").getInt("code"));
         PaySuccessActivity success = host.start(PaySuccessActivity.class);
         ListView list = (ListView) success.findViewById(R.id.orderList);
@@ -221,9 +218,9 @@ public class CartTest {
     @Test
     public void stockCapsTheCartTheStepperAndOrdersAndAnEndedActivityIsRefused() throws Exception {
         String aid = account(0, "小王");
-        assertEquals(0, call(Server.SITE_ADD_CART_GOODS, "aid", aid, "num", "14", "productId", "106", "activeid", "11", "activitytype", "1").getInt("code"));
-        assertEquals(10, call(Server.SITE_ADD_CART_GOODS, "aid", aid, "num", "2", "productId", "106", "activeid", "11", "activitytype", "1").getInt("code"));
-        assertEquals(10, call(Server.SITE_CART_UPDATE, "aid", aid, "productId", "106", "num", "16").getInt("code"));
+        assertEquals(0, host.post(Server.SITE_ADD_CART_GOODS, "aid", aid, "num", "14", "productId", "106", "activeid", "11", "activitytype", "1").getInt("code"));
+        assertEquals(10, host.post(Server.SITE_ADD_CART_GOODS, "aid", aid, "num", "2", "productId", "106", "activeid", "11", "activitytype", "1").getInt("code"));
+        assertEquals(10, host.post(Server.SITE_CART_UPDATE, "aid", aid, "productId", "106", "num", "16").getInt("code"));
         assertEquals(14, data.carts.get(aid).get(0).getInt("num"));
 
         CartActivity cart = host.start(CartActivity.class);
@@ -264,22 +261,22 @@ public class CartTest {
         row(aid, "105", 3, 1);
         row(aid, "109", 1, 1);
         row(aid, "110", 2, 0);
-        assertEquals("138.70", call(Server.SITE_CART_LIST, "aid", aid).getString("totalmoney"));
-        JSONObject answer = call(Server.SITE_SUBMIT_ORDER, "type", "2", "aid", aid, "bill", "", "cardId", "0",
+        assertEquals("138.70", host.post(Server.SITE_CART_LIST, "aid", aid).getString("totalmoney"));
+        JSONObject answer = host.post(Server.SITE_SUBMIT_ORDER, "type", "2", "aid", aid, "bill", "", "cardId", "0",
                 "consigneeId", addresses(aid).get(0).getString("id"), "payType", "2", "usePoint", "1");
         assertEquals(0, answer.getInt("code"));
         assertTrue(answer.getJSONObject("wxpayinfo").getString("prepayid").length() > 2);
 
-        JSONArray rows = call(Server.SITE_CART_LIST, "aid", aid).getJSONArray("cartlist");
+        JSONArray rows = host.post(Server.SITE_CART_LIST, "aid", aid).getJSONArray("cartlist");
         assertEquals(1, rows.length());
         assertEquals("110", rows.getJSONObject(0).getJSONObject("goodslist").getString("productid"));
-        JSONObject order = call(Server.SITE_ORDER_HISTORY, "aid", aid, "orderType", "0", "pageno", "1").getJSONArray("orderlist").getJSONObject(0);
+        JSONObject order = host.post(Server.SITE_ORDER_HISTORY, "aid", aid, "orderType", "0", "pageno", "1").getJSONArray("orderlist").getJSONObject(0);
         assertEquals("38.70", order.getString("paymoney"));
         assertEquals(2, order.getJSONArray("goodslist").length());
         assertEquals(0, data.account(aid).getInt("points"));
         assertEquals(stores.get("105") - 3, data.goods.get("105").getInt("store"));
         assertEquals(stores.get("109") - 1, data.goods.get("109").getInt("store"));
-        assertEquals(0, call(Server.SITE_ORDER_HISTORY, "aid", aid, "orderType", "1", "pageno", "1").getJSONArray("orderlist").length());
+        assertEquals(0, host.post(Server.SITE_ORDER_HISTORY, "aid", aid, "orderType", "1", "pageno", "1").getJSONArray("orderlist").length());
     }
 
     @Test
@@ -427,35 +424,5 @@ public class CartTest {
             }
         }
         return null;
-    }
-
-    private static void click(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            view.performClick();
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            click(((ViewGroup) view).getChildAt(i), text);
-        }
-    }
-
-    private JSONObject call(String url, String... keysAndValues) throws Exception {
-        HttpRequestUtil request = new HttpRequestUtil();
-        for (int i = 0; i < keysAndValues.length; i += 2) {
-            request.set(keysAndValues[i], keysAndValues[i + 1]);
-        }
-        String[] answer = new String[1];
-        OkHttpClientManager.postAsyn(url, request.encrypt(), new OkHttpClientManager.ResultCallback<String>() {
-            @Override
-            public void onError(Request request, Exception e) {
-                answer[0] = "{}";
-            }
-
-            @Override
-            public void onResponse(String response) {
-                answer[0] = response;
-            }
-        });
-        host.waitFor(() -> answer[0] != null);
-        return new JSONObject(answer[0]);
     }
 }

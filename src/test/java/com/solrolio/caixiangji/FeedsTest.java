@@ -44,7 +44,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -89,7 +88,6 @@ public class FeedsTest {
         return (AdapterView<?>) fragment.getView().findViewById(id);
     }
 
-
     @Test
     public void requestsAreEncryptedAnsweredAndAnUnreachableServerGivesTheErrorToast() {
         HttpRequestUtil request = new HttpRequestUtil();
@@ -122,7 +120,7 @@ public class FeedsTest {
         HashMap<String, String> params = new HashMap<>();
         params.put("key", foreign.replaceAll("\\+", "@"));
         params.put("value", DesUtil.encryptDES("{\"pageno\":\"1\"}", "abcd0000").replaceAll("\\+", "@"));
-        assertEquals(1, post(Server.SITE_ACTIVITY_TODAY, params).getInt("code"));
+        assertEquals(1, host.post(Server.SITE_ACTIVITY_TODAY, params).getInt("code"));
 
         assertEquals(4, page(Server.SITE_ACTIVITY_TODAY, "1").getJSONArray("activeGoodsList").length());
         assertEquals(2, page(Server.SITE_ACTIVITY_TODAY, "2").getJSONArray("activeGoodsList").length());
@@ -132,24 +130,7 @@ public class FeedsTest {
     private JSONObject page(String url, String pageno) throws Exception {
         HttpRequestUtil request = new HttpRequestUtil();
         request.set("pageno", pageno);
-        return post(url, request.encrypt());
-    }
-
-    private JSONObject post(String url, HashMap<String, String> params) throws Exception {
-        final String[] answer = new String[1];
-        OkHttpClientManager.postAsyn(url, params, new OkHttpClientManager.ResultCallback<String>() {
-            @Override
-            public void onError(Request request, Exception e) {
-                answer[0] = "{}";
-            }
-
-            @Override
-            public void onResponse(String response) {
-                answer[0] = response;
-            }
-        });
-        host.waitFor(() -> answer[0] != null);
-        return new JSONObject(answer[0]);
+        return host.post(url, request.encrypt());
     }
 
     @Test
@@ -301,15 +282,15 @@ public class FeedsTest {
         AdapterView<?> areas = list(tab(RobBuyFragment.class), R.id.lvProduct);
         host.waitFor(() -> areas.getAdapter().getCount() > 1);
         host.later(500);
-        assertNull(updateDialog());
+        assertNull(Host.colorDialog());
         version.put("versionname", "1.1.0");
         ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         try {
             home();
-            host.waitFor(() -> updateDialog() != null);
-            ColorDialog dialog = updateDialog();
+            host.waitFor(() -> Host.colorDialog() != null);
+            ColorDialog dialog = Host.colorDialog();
             assertTrue(Host.texts(dialog.getWindow().getDecorView()).contains(main.getString(R.string.app_update_sure)));
-            clickText(dialog.getWindow().getDecorView(), main.getString(R.string.app_update_sure));
+            Host.clickText(dialog.getWindow().getDecorView(), main.getString(R.string.app_update_sure));
             Intent[] install = new Intent[1];
             host.waitFor(() -> {
                 Intent next = shadowOf(main).getNextStartedActivity();
@@ -320,25 +301,6 @@ public class FeedsTest {
             assertTrue(new File(install[0].getData().getPath()).length() > 0);
         } finally {
             version.put("versionname", "1.0.1");
-        }
-    }
-
-    private static ColorDialog updateDialog() {
-        for (android.app.Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (dialog instanceof ColorDialog && dialog.isShowing()) {
-                return (ColorDialog) dialog;
-            }
-        }
-        return null;
-    }
-
-    private static void clickText(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-            root.performClick();
-        } else if (root instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
-                clickText(((android.view.ViewGroup) root).getChildAt(i), text);
-            }
         }
     }
 }

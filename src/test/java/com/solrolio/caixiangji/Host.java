@@ -3,6 +3,7 @@ package com.solrolio.caixiangji;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Looper;
@@ -15,16 +16,25 @@ import android.widget.TextView;
 
 import com.solrolio.caixiangji.Bean.MyInfoBean;
 import com.solrolio.caixiangji.server.ShopServer;
+import com.solrolio.caixiangji.util.HttpRequestUtil;
+import com.solrolio.caixiangji.util.OkHttpClientManager;
+import com.squareup.okhttp.Request;
+
+import cn.refactor.lib.colordialog.ColorDialog;
+
+import org.json.JSONObject;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -149,6 +159,54 @@ public class Host extends ExternalResource {
         me.setAccount(server().data.account(aid).optString("account"));
         me.setLogin(true);
         MyInfoBean.setMyInfoBean(me);
+    }
+
+    /** Posts a request as the screens do (HttpRequestUtil, OkHttpClientManager) and waits for the answer. */
+    public JSONObject post(String url, String... keysAndValues) throws Exception {
+        HttpRequestUtil request = new HttpRequestUtil();
+        for (int i = 0; i < keysAndValues.length; i += 2) {
+            request.set(keysAndValues[i], keysAndValues[i + 1]);
+        }
+        return post(url, request.encrypt());
+    }
+
+    /** Posts encrypted params and waits for the answer ({} when the request fails). */
+    public JSONObject post(String url, HashMap<String, String> params) throws Exception {
+        String[] answer = new String[1];
+        OkHttpClientManager.postAsyn(url, params, new OkHttpClientManager.ResultCallback<String>() {
+            @Override
+            public void onError(Request request, Exception e) {
+                answer[0] = "{}";
+            }
+
+            @Override
+            public void onResponse(String response) {
+                answer[0] = response;
+            }
+        });
+        waitFor(() -> answer[0] != null);
+        return new JSONObject(answer[0]);
+    }
+
+    /** The ColorDialog on screen, or null. */
+    public static ColorDialog colorDialog() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog instanceof ColorDialog && dialog.isShowing()) {
+                return (ColorDialog) dialog;
+            }
+        }
+        return null;
+    }
+
+    /** Taps each TextView (buttons too) under root that shows text. */
+    public static void clickText(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            root.performClick();
+        } else if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                clickText(((ViewGroup) root).getChildAt(i), text);
+            }
+        }
     }
 
     /** Drags a view by dy pixels (down when positive), as a finger does, in small moves. */

@@ -27,9 +27,6 @@ import com.solrolio.caixiangji.activity.RefundIngActivity;
 import com.solrolio.caixiangji.activity.RefundToActivity;
 import com.solrolio.caixiangji.common.Server;
 import com.solrolio.caixiangji.server.ShopData;
-import com.solrolio.caixiangji.util.HttpRequestUtil;
-import com.solrolio.caixiangji.util.OkHttpClientManager;
-import com.squareup.okhttp.Request;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -113,7 +110,7 @@ public class OrdersTest {
     public void cancellingAnUnpaidOrderShowsItCancelledAndGivesTheStockBack() throws Exception {
         String aid = account();
         int store = data.goods.get("104").getInt("store");
-        assertEquals(0, call(Server.SITE_SUBMIT_ORDER, "type", "1", "activeid", "0", "productId", "104", "num", "2", "aid", aid,
+        assertEquals(0, host.post(Server.SITE_SUBMIT_ORDER, "type", "1", "activeid", "0", "productId", "104", "num", "2", "aid", aid,
                 "bill", "", "cardId", "0", "consigneeId", "a" + aid, "payType", "1", "usePoint", "0").getInt("code"));
         assertEquals(store - 2, data.goods.get("104").getInt("store"));
         Activity detail = detail(aid, 0, 0);
@@ -235,21 +232,21 @@ public class OrdersTest {
 
     @Test
     public void onlyAnUnpaidOrderIsCancelledOrPaidAndCancellingGivesBackItsPoints() throws Exception {
-        assertEquals(1, call(Server.SITE_CANCEL_ORDER, "orderid", "502").getInt("code"));
-        assertEquals(1, call(Server.SITE_HISTORY_ORDER, "aid", "1", "bill", "", "cardId", "0", "orderid", "502", "orderno", "x", "payType", "1").getInt("code"));
+        assertEquals(1, host.post(Server.SITE_CANCEL_ORDER, "orderid", "502").getInt("code"));
+        assertEquals(1, host.post(Server.SITE_HISTORY_ORDER, "aid", "1", "bill", "", "cardId", "0", "orderid", "502", "orderno", "x", "payType", "1").getInt("code"));
         assertEquals(1, find("502").getInt("orderstatus"));
-        JSONObject wechat = call(Server.SITE_HISTORY_ORDER, "aid", "1", "bill", "", "cardId", "0", "orderid", "501", "orderno", "x", "payType", "2");
+        JSONObject wechat = host.post(Server.SITE_HISTORY_ORDER, "aid", "1", "bill", "", "cardId", "0", "orderid", "501", "orderno", "x", "payType", "2");
         assertEquals("wx20261201093000501", wechat.getJSONObject("wxpayinfo").getString("prepayid"));
 
         String aid = account();
         data.account(aid).put("points", 30);
-        call(Server.SITE_SUBMIT_ORDER, "type", "1", "activeid", "0", "productId", "104", "num", "1", "aid", aid,
+        host.post(Server.SITE_SUBMIT_ORDER, "type", "1", "activeid", "0", "productId", "104", "num", "1", "aid", aid,
                 "bill", "", "cardId", "0", "consigneeId", "a" + aid, "payType", "2", "usePoint", "1");
         assertEquals(0, data.account(aid).getInt("points"));
         String id = data.orders.get(0).getString("id");
-        assertEquals(0, call(Server.SITE_CANCEL_ORDER, "orderid", id).getInt("code"));
+        assertEquals(0, host.post(Server.SITE_CANCEL_ORDER, "orderid", id).getInt("code"));
         assertEquals(30, data.account(aid).getInt("points"));
-        assertEquals(1, call(Server.SITE_CANCEL_ORDER, "orderid", id).getInt("code"));
+        assertEquals(1, host.post(Server.SITE_CANCEL_ORDER, "orderid", id).getInt("code"));
     }
 
     @Test
@@ -262,14 +259,14 @@ public class OrdersTest {
         String nu = sent.getJSONObject("kuaidiinfo").getString("nu");
         assertEquals(com, sent.getJSONObject("kuaidiinfo").getString("com"));
         assertTrue(nu, nu.endsWith(order.getString("orderno")));
-        JSONObject info = call(Server.SITE_ORDER_EXPRESS, "com", com, "nu", nu);
+        JSONObject info = host.post(Server.SITE_ORDER_EXPRESS, "com", com, "nu", nu);
         assertEquals(1, info.getJSONObject("kuaidiInfo").getJSONArray("kuaididata").length());
 
         order.put("paidat", -24.0 - 3 * 8);
         assertEquals(1, list(order.getString("aid"), "3").length());
-        info = call(Server.SITE_ORDER_EXPRESS, "com", com, "nu", nu);
+        info = host.post(Server.SITE_ORDER_EXPRESS, "com", com, "nu", nu);
         assertEquals(4, info.getJSONObject("kuaidiInfo").getJSONArray("kuaididata").length());
-        assertEquals(1, call(Server.SITE_ORDER_EXPRESS, "com", com, "nu", "none").getInt("code"));
+        assertEquals(1, host.post(Server.SITE_ORDER_EXPRESS, "com", com, "nu", "none").getInt("code"));
     }
 
     @Test
@@ -282,21 +279,21 @@ public class OrdersTest {
         assertEquals(3, goods(order).getInt("refundstatus"));
         order.getJSONObject("refund").put("appliedat", -24.0);
         assertEquals(5, goods(list(order.getString("aid"), "9").getJSONObject(0)).getInt("refundstatus"));
-        assertEquals(1, call(Server.SITE_REFUND_CANCEL, "orderid", id).getInt("code"));
+        assertEquals(1, host.post(Server.SITE_REFUND_CANCEL, "orderid", id).getInt("code"));
 
         JSONObject parcel = order(1, 0, null);
         id = parcel.getString("id");
-        assertEquals(1, call(Server.SITE_REFUND_NU, "orderid", id, "com", "yuantong", "nu", "1").getInt("code"));
+        assertEquals(1, host.post(Server.SITE_REFUND_NU, "orderid", id, "com", "yuantong", "nu", "1").getInt("code"));
         refund(id, "2");
-        JSONObject detail = call(Server.SITE_REFUND_DETAIL, "orderid", id);
+        JSONObject detail = host.post(Server.SITE_REFUND_DETAIL, "orderid", id);
         assertEquals(604799, detail.getLong("endtime"), 5);
         assertEquals(3, detail.getJSONArray("kuaidicompany").length());
-        assertEquals(1, call(Server.SITE_REFUND_NU, "orderid", id, "com", "nobody", "nu", "1").getInt("code"));
-        assertEquals(0, call(Server.SITE_REFUND_NU, "orderid", id, "com", "yuantong", "nu", "1").getInt("code"));
+        assertEquals(1, host.post(Server.SITE_REFUND_NU, "orderid", id, "com", "nobody", "nu", "1").getInt("code"));
+        assertEquals(0, host.post(Server.SITE_REFUND_NU, "orderid", id, "com", "yuantong", "nu", "1").getInt("code"));
         assertEquals(4, goods(parcel).getInt("refundstatus"));
-        assertEquals(1, call(Server.SITE_REFUND_DETAIL, "orderid", id).getInt("kuaidistatus"));
+        assertEquals(1, host.post(Server.SITE_REFUND_DETAIL, "orderid", id).getInt("kuaidistatus"));
         parcel.getJSONObject("refund").put("returnedat", -24.0);
-        assertEquals(5, call(Server.SITE_REFUND_DETAIL, "orderid", id).getInt("refundstatus"));
+        assertEquals(5, host.post(Server.SITE_REFUND_DETAIL, "orderid", id).getInt("refundstatus"));
     }
 
     /** A new account on the server, logged in, with its default address "a" + aid. */
@@ -355,11 +352,11 @@ public class OrdersTest {
     }
 
     private JSONArray list(String aid, String type) throws Exception {
-        return call(Server.SITE_ORDER_HISTORY, "aid", aid, "orderType", type, "pageno", "1").getJSONArray("orderlist");
+        return host.post(Server.SITE_ORDER_HISTORY, "aid", aid, "orderType", type, "pageno", "1").getJSONArray("orderlist");
     }
 
     private JSONObject refund(String id, String type) throws Exception {
-        return call(Server.SITE_REFUND_ORDER, "aid", "1", "type", type, "reason", "其他", "amount", "59.0", "state", "说明",
+        return host.post(Server.SITE_REFUND_ORDER, "aid", "1", "type", type, "reason", "其他", "amount", "59.0", "state", "说明",
                 "refundmoney", "59.0", "productid", "101", "orderid", id);
     }
 
@@ -381,26 +378,5 @@ public class OrdersTest {
 
     private static int color(int id) {
         return RuntimeEnvironment.getApplication().getResources().getColor(id);
-    }
-
-    private JSONObject call(String url, String... keysAndValues) throws Exception {
-        HttpRequestUtil request = new HttpRequestUtil();
-        for (int i = 0; i < keysAndValues.length; i += 2) {
-            request.set(keysAndValues[i], keysAndValues[i + 1]);
-        }
-        String[] answer = new String[1];
-        OkHttpClientManager.postAsyn(url, request.encrypt(), new OkHttpClientManager.ResultCallback<String>() {
-            @Override
-            public void onError(Request request, Exception e) {
-                answer[0] = "{}";
-            }
-
-            @Override
-            public void onResponse(String response) {
-                answer[0] = response;
-            }
-        });
-        host.waitFor(() -> answer[0] != null);
-        return new JSONObject(answer[0]);
     }
 }
