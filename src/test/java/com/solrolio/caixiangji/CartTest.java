@@ -157,7 +157,7 @@ public class CartTest {
         host.waitFor(() -> pay.isDestroyed());
         assertEquals(string(R.string.pay_fail), ShadowToast.getTextOfLatestToast());
 
-        JSONObject order = orders(aid).get(0);
+        JSONObject order = ShopData.of(data.orders, aid).get(0);
         assertEquals(0, order.getInt("orderstatus"));
         assertEquals("60.00", order.getString("paymoney"));
         assertEquals(1, order.getInt("paytype"));
@@ -193,14 +193,14 @@ public class CartTest {
         fill(again, "张三", "13912345678", "文三路8号");
         again.findViewById(R.id.tvRight).performClick();
         host.waitFor(() -> list.getAdapter().getCount() == 1 && Host.texts(view(list, 0)).contains("张三"));
-        assertEquals("1", addresses(aid).get(0).getString("isdefault"));
+        assertEquals("1", ShopData.of(data.addresses, aid).get(0).getString("isdefault"));
     }
 
     @Test
     public void paySuccessShowsTheNewestOrderAndOpensItsDetail() throws Exception {
         String aid = account(0, "小王");
         assertEquals(0, host.post(Server.SITE_SUBMIT_ORDER, "type", "1", "activeid", "0", "productId", "104", "num", "1", "aid", aid,
-                "bill", "", "cardId", "0", "consigneeId", addresses(aid).get(0).getString("id"), "payType", "2", "usePoint", "0").getInt("code"));
+                "bill", "", "cardId", "0", "consigneeId", ShopData.of(data.addresses, aid).get(0).getString("id"), "payType", "2", "usePoint", "0").getInt("code"));
         PaySuccessActivity success = host.start(PaySuccessActivity.class);
         ListView list = (ListView) success.findViewById(R.id.orderList);
         host.waitFor(() -> list.getAdapter().getCount() == 2);
@@ -212,7 +212,7 @@ public class CartTest {
         total.findViewById(R.id.btnRead).performClick();
         Activity detail = host.next();
         assertTrue(detail instanceof OrderDetailActivity);
-        assertTrue(Host.texts(detail.getWindow().getDecorView()).contains(orders(aid).get(0).getString("orderno")));
+        assertTrue(Host.texts(detail.getWindow().getDecorView()).contains(ShopData.of(data.orders, aid).get(0).getString("orderno")));
     }
 
     @Test
@@ -251,7 +251,7 @@ public class CartTest {
         host.waitFor(() -> "小王".equals(text(ended, R.id.tvName)));
         ended.findViewById(R.id.btnPay).performClick();
         host.waitFor(() -> string(R.string.toast_product_fail).equals(ShadowToast.getTextOfLatestToast()));
-        assertTrue(orders(aid).isEmpty());
+        assertTrue(ShopData.of(data.orders, aid).isEmpty());
         assertEquals(38, data.goods.get("115").getInt("store"));
     }
 
@@ -263,7 +263,7 @@ public class CartTest {
         row(aid, "110", 2, 0);
         assertEquals("138.70", host.post(Server.SITE_CART_LIST, "aid", aid).getString("totalmoney"));
         JSONObject answer = host.post(Server.SITE_SUBMIT_ORDER, "type", "2", "aid", aid, "bill", "", "cardId", "0",
-                "consigneeId", addresses(aid).get(0).getString("id"), "payType", "2", "usePoint", "1");
+                "consigneeId", ShopData.of(data.addresses, aid).get(0).getString("id"), "payType", "2", "usePoint", "1");
         assertEquals(0, answer.getInt("code"));
         assertTrue(answer.getJSONObject("wxpayinfo").getString("prepayid").length() > 2);
 
@@ -288,14 +288,14 @@ public class CartTest {
         host.waitFor(() -> list.getAdapter().getCount() == 2);
         menu(list, 1, 0);
         host.waitFor(() -> string(R.string.address_default_success).equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("0", addresses(aid).get(0).getString("isdefault"));
-        assertEquals("1", addresses(aid).get(1).getString("isdefault"));
+        assertEquals("0", ShopData.of(data.addresses, aid).get(0).getString("isdefault"));
+        assertEquals("1", ShopData.of(data.addresses, aid).get(1).getString("isdefault"));
 
         host.waitFor(() -> list.getAdapter().getCount() == 2);
         menu(list, 1, 1);
         host.waitFor(() -> list.getAdapter().getCount() == 1);
-        assertEquals("小王", addresses(aid).get(0).getString("name"));
-        assertEquals("1", addresses(aid).get(0).getString("isdefault"));
+        assertEquals("小王", ShopData.of(data.addresses, aid).get(0).getString("name"));
+        assertEquals("1", ShopData.of(data.addresses, aid).get(0).getString("isdefault"));
     }
 
     @Test
@@ -327,26 +327,6 @@ public class CartTest {
     private JSONObject address(String aid, String name, String isdefault) {
         return json("id", data.newId(), "aid", aid, "name", name, "phone", "13912345678", "prov", "浙江", "city", "杭州",
                 "address", "西湖路1号", "isdefault", isdefault);
-    }
-
-    private List<JSONObject> addresses(String aid) {
-        List<JSONObject> list = new ArrayList<>();
-        for (JSONObject address : data.addresses) {
-            if (address.optString("aid").equals(aid)) {
-                list.add(address);
-            }
-        }
-        return list;
-    }
-
-    private List<JSONObject> orders(String aid) {
-        List<JSONObject> list = new ArrayList<>();
-        for (JSONObject order : data.orders) {
-            if (order.optString("aid").equals(aid)) {
-                list.add(order);
-            }
-        }
-        return list;
     }
 
     private void row(String aid, String productid, int num, int chosen) {

@@ -59,7 +59,7 @@ class CartApi {
                         "storestatus", goods.getInt("store") > 0 ? "1" : "0")));
                 total += row.getInt("ischoosed") == 1 ? goods.getDouble("saleprice") * row.getInt("num") : 0;
             }
-            return ok("cartlist", list, "totalmoney", money(total));
+            return ok("cartlist", list, "totalmoney", ShopData.money(total));
         });
         server.route("buy/updateShoppingCart.do", p -> {
             JSONObject row = api.row(p.getString("aid"), p.getString("productId"));
@@ -82,10 +82,10 @@ class CartApi {
             }
             return ok();
         });
-        server.route("con/queryConsigneeByAccount.do", p -> ok("conlist", new JSONArray(api.addresses(p.getString("aid")))));
+        server.route("con/queryConsigneeByAccount.do", p -> ok("conlist", new JSONArray(ShopData.of(data.addresses, p.getString("aid")))));
         server.route("con/addConsignee.do", p -> {
             JSONObject address = json("id", data.newId(), "aid", p.getString("aid"),
-                    "isdefault", api.addresses(p.getString("aid")).isEmpty() ? "1" : "0");
+                    "isdefault", ShopData.of(data.addresses, p.getString("aid")).isEmpty() ? "1" : "0");
             data.addresses.add(address);
             return api.update(address, p);
         });
@@ -99,14 +99,14 @@ class CartApi {
                 return fail(1, "地址不存在");
             }
             data.addresses.remove(address);
-            List<JSONObject> left = api.addresses(address.getString("aid"));
+            List<JSONObject> left = ShopData.of(data.addresses, address.getString("aid"));
             if ("1".equals(address.getString("isdefault")) && !left.isEmpty()) {
                 left.get(0).put("isdefault", "1");
             }
             return ok();
         });
         server.route("con/queryDefaultConsignee.do", p -> {
-            for (JSONObject address : api.addresses(p.getString("aid"))) {
+            for (JSONObject address : ShopData.of(data.addresses, p.getString("aid"))) {
                 if ("1".equals(address.getString("isdefault"))) {
                     return ok("consignee", address);
                 }
@@ -170,12 +170,10 @@ class CartApi {
         account.put("points", account.getInt("points") - points);
         Date now = new Date();
         String orderno = new SimpleDateFormat("yyyyMMddHHmmss", Locale.US).format(now) + data.newId();
-        JSONObject consignee = json("prov", address.getString("prov"), "city", address.getString("city"),
-                "address", address.getString("address"), "name", address.getString("name"), "phone", address.getString("phone"));
         JSONObject order = json("id", data.newId(), "orderno", orderno, "aid", aid, "agentname", "官方自营店", "orderstatus", 0,
                 "createtime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(now), "freight", "0.00",
-                "paymoney", money(sum - points), "points", points, "bill", p.optString("bill"), "paytype", p.getInt("payType"),
-                "goodslist", goodslist, "consignee", consignee);
+                "paymoney", ShopData.money(sum - points), "points", points, "bill", p.optString("bill"), "paytype", p.getInt("payType"),
+                "goodslist", goodslist, "consignee", ShopData.consignee(address));
         data.orders.add(0, order);
         return pay(order, p.getInt("payType"));
     }
@@ -224,16 +222,6 @@ class CartApi {
         return null;
     }
 
-    private List<JSONObject> addresses(String aid) {
-        List<JSONObject> list = new ArrayList<>();
-        for (JSONObject address : data.addresses) {
-            if (address.optString("aid").equals(aid)) {
-                list.add(address);
-            }
-        }
-        return list;
-    }
-
     private JSONObject address(String id) {
         for (JSONObject address : data.addresses) {
             if (address.optString("id").equals(id)) {
@@ -251,14 +239,10 @@ class CartApi {
             }
         }
         if ("1".equals(p.optString("isdefault"))) {
-            for (JSONObject other : addresses(address.getString("aid"))) {
+            for (JSONObject other : ShopData.of(data.addresses, address.getString("aid"))) {
                 other.put("isdefault", other == address ? "1" : "0");
             }
         }
         return ok();
-    }
-
-    private static String money(double amount) {
-        return String.format(Locale.US, "%.2f", amount);
     }
 }

@@ -179,13 +179,12 @@ class OrderApi {
                     .put("price", goods.getDouble("saleprice")).put("refundstatus", -1);
             sum += goods.getDouble("saleprice") * line.getInt("num");
         }
-        for (JSONObject address : data.addresses) {
-            if (address.getString("aid").equals(order.getString("aid")) && "1".equals(address.getString("isdefault"))) {
-                order.put("consignee", json("prov", address.getString("prov"), "city", address.getString("city"),
-                        "address", address.getString("address"), "name", address.getString("name"), "phone", address.getString("phone")));
+        for (JSONObject address : ShopData.of(data.addresses, order.getString("aid"))) {
+            if ("1".equals(address.getString("isdefault"))) {
+                order.put("consignee", ShopData.consignee(address));
             }
         }
-        order.put("createtime", time(order.getDouble("createdat"))).put("paymoney", String.format(Locale.US, "%.2f", sum))
+        order.put("createtime", time(order.getDouble("createdat"))).put("paymoney", ShopData.money(sum))
                 .put("freight", "0.00").put("agentname", "官方自营店").put("points", 0);
         if (order.has("refund")) {
             refund(order, order.getJSONObject("refund").getInt("refundstatus"));

@@ -11,6 +11,7 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 
@@ -72,6 +73,28 @@ public class ShopData {
             }
         }
         return null;
+    }
+
+    /** The rows of a list (addresses, orders...) that belong to an account, in list order. */
+    public static List<JSONObject> of(List<JSONObject> rows, String aid) {
+        List<JSONObject> list = new ArrayList<>();
+        for (JSONObject row : rows) {
+            if (row.optString("aid").equals(aid)) {
+                list.add(row);
+            }
+        }
+        return list;
+    }
+
+    /** An order's consignee, copied from an address. */
+    public static JSONObject consignee(JSONObject address) throws Exception {
+        return ShopServer.json("prov", address.getString("prov"), "city", address.getString("city"),
+                "address", address.getString("address"), "name", address.getString("name"), "phone", address.getString("phone"));
+    }
+
+    /** Money as the server writes it, two decimals. */
+    public static String money(double amount) {
+        return String.format(Locale.US, "%.2f", amount);
     }
 
     /** Seconds left until hours after the server's start (0 once past). */
