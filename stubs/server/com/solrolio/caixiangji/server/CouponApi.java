@@ -21,15 +21,13 @@ class CouponApi {
         LocalDate first = LocalDate.now();
         server.route("system/cardlist.do", p -> {
             JSONArray cards = new JSONArray();
-            for (JSONObject card : data.cards) {
-                if (card.getString("aid").equals(p.optString("aid"))) {
-                    LocalDate end = first.plusDays(card.getInt("end"));
-                    JSONObject row = new JSONObject(card, KEYS);
-                    cards.put(row.put("imgurl", server.image(card.getString("img")))
-                            .put("starttime", DAY.format(first.plusDays(card.getInt("start"))))
-                            .put("endtime", DAY.format(end))
-                            .put("expstatus", end.isBefore(LocalDate.now()) ? 1 : 0));
-                }
+            for (JSONObject card : ShopData.of(data.cards, p.optString("aid"))) {
+                LocalDate end = first.plusDays(card.getInt("end"));
+                JSONObject row = new JSONObject(card, KEYS);
+                cards.put(row.put("imgurl", server.image(card.getString("img")))
+                        .put("starttime", DAY.format(first.plusDays(card.getInt("start"))))
+                        .put("endtime", DAY.format(end))
+                        .put("expstatus", end.isBefore(LocalDate.now()) ? 1 : 0));
             }
             return ok("cards", cards);
         });
