@@ -179,6 +179,9 @@ public class AccountTest {
         assertTrue(joint instanceof JointActivity);
         assertTrue(Host.texts(joint.getWindow().getDecorView()).containsAll(Arrays.asList("您正在使用QQ账号登录", "QQ用户")));
         host.back();
+        login.findViewById(R.id.tvWeibo).performClick();
+        assertTrue(opened() instanceof JointActivity);
+        host.back();
 
         String phone = newAccount();
         String aid = MyInfoBean.getInstance().getAccoutid();

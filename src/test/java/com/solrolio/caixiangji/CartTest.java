@@ -39,6 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -208,6 +209,15 @@ public class CartTest {
         assertTrue(texts.toString(), texts.contains("防晒喷雾 SPF50") && texts.contains("x1"));
         View total = view(list, 1);
         assertEquals("合计：¥69.00", text(total, R.id.tvTotal));
+
+        assertEquals(0, host.post(Server.SITE_SUBMIT_ORDER, "type", "1", "activeid", "0", "productId", "103", "num", "1", "aid", aid,
+                "bill", "", "cardId", "0", "consigneeId", ShopData.of(data.addresses, aid).get(0).getString("id"), "payType", "2", "usePoint", "0").getInt("code"));
+        View refresh = success.findViewById(R.id.refreshLayout);
+        host.drag(refresh, 400);
+        // Robolectric ends the spinner's animation without calling the view's onAnimationEnd, which the layout waits for
+        ReflectionHelpers.callInstanceMethod(ReflectionHelpers.getField(refresh, "mCircleView"), "onAnimationEnd");
+        host.later(2000);
+        host.waitFor(() -> Host.texts(view(list, 0)).contains("氨基酸洁面乳 120g"));
 
         total.findViewById(R.id.btnRead).performClick();
         Activity detail = host.next();

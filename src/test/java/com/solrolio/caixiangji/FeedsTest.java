@@ -153,6 +153,9 @@ public class FeedsTest {
         host.drag(today.getView().findViewById(R.id.refreshLayout), 400);
         host.later(2000);
         host.waitFor(() -> grid.getAdapter().getCount() == 2 + 4);
+        host.drag(today.getView().findViewById(R.id.refreshLayout), -400);
+        host.later(2000);
+        host.waitFor(() -> grid.getAdapter().getCount() == 2 + 6);
 
         Host.click(grid, 3);
         Activity product = host.next();

@@ -210,6 +210,21 @@ public class ProductsTest {
         detail.findViewById(R.id.ivBack).performClick();
         host.waitFor(() -> grid.getAdapter().getCount() == 1);
         assertTrue(Host.texts(grid.getAdapter().getView(0, null, grid)).contains("限量香水 50ml"));
+        host.back();
+
+        server.data.favourites.put(aid, new ArrayList<>(Arrays.asList("103")));
+        ProductCollectActivity single = host.start(ProductCollectActivity.class);
+        AdapterView<?> one = (AdapterView<?>) single.findViewById(R.id.gvCollect);
+        host.waitFor(() -> one.getChildCount() == 1);
+        Host.click(one, 0);
+        Activity last = host.next();
+        host.waitFor(() -> "氨基酸洁面乳 120g".equals(text(last, R.id.tvName)));
+        last.findViewById(R.id.ivCollect).performClick();
+        host.waitFor(() -> "已取消收藏".equals(ShadowToast.getTextOfLatestToast()));
+        last.findViewById(R.id.ivBack).performClick();
+        host.waitFor(() -> single.findViewById(R.id.empty_tv).getVisibility() == View.VISIBLE);
+        host.later(100);
+        assertEquals(0, one.getChildCount()); // the removed goods is no longer drawn beside the empty text
     }
 
     @Test
@@ -310,13 +325,23 @@ public class ProductsTest {
         ShakeActivity shake = host.start(ShakeActivity.class);
         Map<?, ?> sounds = (Map<?, ?>) ReflectionHelpers.getField(shake, "soundPoolMap");
         host.waitFor(() -> sounds.size() == 2);
-        sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[]{0, 0, 9.8f}).build());
-        host.later(100);
-        sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[]{30, 30, 9.8f}).build());
+        Runnable shakeOnce = () -> {
+            sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[]{0, 0, 9.8f}).build());
+            host.later(100);
+            sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[]{30, 30, 9.8f}).build());
+        };
+        shakeOnce.run();
         assertNotNull(shake.findViewById(R.id.upView).getAnimation());
         assertNotNull(shake.findViewById(R.id.downView).getAnimation());
         host.later(2000);
         assertEquals("未中奖", ShadowToast.getTextOfLatestToast());
         assertEquals(100, shadowOf((Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds());
+
+        host.start(RuleActivity.class); // the shake screen goes to the background and comes back
+        host.back();
+        int toasts = ShadowToast.shownToastCount();
+        shakeOnce.run();
+        host.later(2000);
+        assertEquals(toasts + 1, ShadowToast.shownToastCount());
     }
 }

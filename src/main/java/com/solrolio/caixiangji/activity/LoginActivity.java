@@ -259,15 +259,14 @@ public class LoginActivity extends BaseActivity implements PlatformActionListene
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 1) {//quick_joint_back, whatever JointActivity returns
+            loginClick = true;
+        }
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
                 case 0://注册页面返回
                     setResult(Activity.RESULT_OK);
                     finish();
-                    break;
-
-                case 1://quick_joint_back
-                    loginClick = true;
                     break;
             }
         }

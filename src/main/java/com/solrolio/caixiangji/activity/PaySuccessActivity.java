@@ -80,6 +80,7 @@ public class PaySuccessActivity extends BaseActivity implements SwipeRefreshLayo
     @Override
     protected void initEvent() {
         super.initEvent();
+        refreshLayout.setOnRefreshListener(this);
     }
 
     @Override

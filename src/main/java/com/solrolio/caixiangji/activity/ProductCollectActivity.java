@@ -195,6 +195,7 @@ public class ProductCollectActivity extends BaseActivity implements AdapterView.
                 case 0:// 刷新收藏列表
                     // Clear first, because the fetch only appends.
                     collectList.clear();
+                    collectAdapter.notifyDataSetChanged();
                     getCollectList();
                     break;
             }

@@ -144,6 +144,12 @@ public class ShakeActivity extends BaseActivity {
 	}
 
 	@Override
+	public void onResume() {
+		super.onResume();
+		mShakeListener.start();
+	}
+
+	@Override
 	public void onPause() {
 		super.onPause();
 		mVibrator.cancel();

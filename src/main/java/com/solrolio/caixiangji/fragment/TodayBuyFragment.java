@@ -288,13 +288,14 @@ public class TodayBuyFragment extends BaseFragment implements
 
 		@Override
 		public void onRefresh() {
-			// Waits 2000 ms, then clears the list before asking for page 1 again, so the response
+			// Waits 2000 ms, then clears the list and starts over from page 1, so the response
 			// repopulates it from empty.
 			new Handler().postDelayed(new Runnable() {
 				@Override
 				public void run() {
 					// 清空列表数据
 					productList.clear();
+					loadNum = 1;
 					// 停止刷新
 					refreshLayout.stopRefresh();
 					// 刷新轮播的数据
