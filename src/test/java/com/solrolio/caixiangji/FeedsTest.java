@@ -153,9 +153,6 @@ public class FeedsTest {
         host.drag(today.getView().findViewById(R.id.refreshLayout), 400);
         host.later(2000);
         host.waitFor(() -> grid.getAdapter().getCount() == 2 + 4);
-        host.drag(today.getView().findViewById(R.id.refreshLayout), -400);
-        host.later(2000);
-        host.waitFor(() -> grid.getAdapter().getCount() == 2 + 6);
 
         Host.click(grid, 3);
         Activity product = host.next();
@@ -164,6 +161,10 @@ public class FeedsTest {
         host.back();
         ((ViewGroup) banner.getChildAt(0)).getChildAt(0).performClick();
         assertTrue(host.next() instanceof AdsActivity);
+        host.back();
+        host.drag(today.getView().findViewById(R.id.refreshLayout), -400);
+        host.later(2000);
+        host.waitFor(() -> grid.getAdapter().getCount() == 2 + 6);
     }
 
     @Test
