@@ -200,8 +200,7 @@ public class CartTest {
     @Test
     public void paySuccessShowsTheNewestOrderAndOpensItsDetail() throws Exception {
         String aid = account(0, "小王");
-        assertEquals(0, host.post(Server.SITE_SUBMIT_ORDER, "type", "1", "activeid", "0", "productId", "104", "num", "1", "aid", aid,
-                "bill", "", "cardId", "0", "consigneeId", ShopData.of(data.addresses, aid).get(0).getString("id"), "payType", "2", "usePoint", "0").getInt("code"));
+        buyOne(aid, "104");
         PaySuccessActivity success = host.start(PaySuccessActivity.class);
         ListView list = (ListView) success.findViewById(R.id.orderList);
         host.waitFor(() -> list.getAdapter().getCount() == 2);
@@ -210,8 +209,7 @@ public class CartTest {
         View total = view(list, 1);
         assertEquals("合计：¥69.00", text(total, R.id.tvTotal));
 
-        assertEquals(0, host.post(Server.SITE_SUBMIT_ORDER, "type", "1", "activeid", "0", "productId", "103", "num", "1", "aid", aid,
-                "bill", "", "cardId", "0", "consigneeId", ShopData.of(data.addresses, aid).get(0).getString("id"), "payType", "2", "usePoint", "0").getInt("code"));
+        buyOne(aid, "103");
         View refresh = success.findViewById(R.id.refreshLayout);
         host.drag(refresh, 400);
         // Robolectric ends the spinner's animation without calling the view's onAnimationEnd, which the layout waits for
@@ -332,6 +330,12 @@ public class CartTest {
         }
         Host.login(aid);
         return aid;
+    }
+
+    /** Orders one of a product to the account's first address, unpaid, as buy now does. */
+    private void buyOne(String aid, String productId) throws Exception {
+        assertEquals(0, host.post(Server.SITE_SUBMIT_ORDER, "type", "1", "activeid", "0", "productId", productId, "num", "1", "aid", aid,
+                "bill", "", "cardId", "0", "consigneeId", ShopData.of(data.addresses, aid).get(0).getString("id"), "payType", "2", "usePoint", "0").getInt("code"));
     }
 
     private JSONObject address(String aid, String name, String isdefault) {
