@@ -141,9 +141,7 @@ public class AccountTest {
         assertTrue(button.getText().toString().matches("(60|59)秒后重发"));
         assertFalse(button.isClickable());
         host.waitFor(() -> app.getString(R.string.login_send_validate).equals(ShadowToast.getTextOfLatestToast()));
-        host.later(60000);
-        assertEquals(app.getString(R.string.login_validate_reobtain), button.getText().toString());
-        assertTrue(button.isClickable());
+        countdownGoesOnWhileAway(register, R.id.btnCode);
 
         type(register, R.id.etCode, code);
         type(register, R.id.etPassword, PASSWORD);
@@ -162,6 +160,7 @@ public class AccountTest {
         ForgetPasswordActivity forget = host.start(ForgetPasswordActivity.class);
         type(forget, R.id.etPhone, phone);
         type(forget, R.id.etCode, code(forget, R.id.tvCode, phone));
+        countdownGoesOnWhileAway(forget, R.id.tvCode);
         type(forget, R.id.etNew, "new456");
         type(forget, R.id.etConfirm, "new456");
         forget.findViewById(R.id.tvRight).performClick();
@@ -174,6 +173,10 @@ public class AccountTest {
     @Test
     public void thirdPartyLoginLogsABoundAccountInAndOpensJointForAnUnboundOne() throws Exception {
         LoginActivity login = host.start(LoginActivity.class);
+        System.setProperty("caixiangji.server", "http://127.0.0.1:1/");
+        login.findViewById(R.id.tvQQ).performClick();
+        host.waitFor(() -> "加载失败".equals(ShadowToast.getTextOfLatestToast()));
+        System.setProperty("caixiangji.server", server.base());
         login.findViewById(R.id.tvQQ).performClick();
         Activity joint = opened();
         assertTrue(joint instanceof JointActivity);
@@ -205,6 +208,7 @@ public class AccountTest {
         String phone = freshPhone();
         type(bind, R.id.etMobile, phone);
         type(bind, R.id.etCode, code(bind, R.id.btnCode, phone));
+        countdownGoesOnWhileAway(bind, R.id.btnCode);
         type(bind, R.id.etPassword, PASSWORD);
         type(bind, R.id.etConfirm, PASSWORD);
         bind.findViewById(R.id.btnRegister).performClick();
@@ -335,6 +339,7 @@ public class AccountTest {
         String newPhone = freshPhone();
         type(change, R.id.etPhone, newPhone);
         type(change, R.id.etCode, code(change, R.id.tvCode, newPhone));
+        countdownGoesOnWhileAway(change, R.id.tvCode);
         change.findViewById(R.id.tvRight).performClick();
         host.waitFor(change::isDestroyed);
         assertEquals(newPhone, text(edit, R.id.tvPhone));
@@ -576,6 +581,15 @@ public class AccountTest {
 
     private static String freshPhone() {
         return "139" + String.format("%08d", System.nanoTime() % 100000000);
+    }
+
+    /** Leaves the screen during the code's countdown and comes back: a minute on, a new code can be asked for. */
+    private void countdownGoesOnWhileAway(Activity activity, int button) {
+        host.start(AboutActivity.class);
+        host.back();
+        host.later(60000);
+        assertEquals(app.getString(R.string.login_validate_reobtain), text(activity, button));
+        assertTrue(activity.findViewById(button).isClickable());
     }
 
     /** Taps the get-code button and returns the SMS code the server then sent to the phone. */

@@ -46,6 +46,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.HashMap;
@@ -192,9 +193,23 @@ public class FeedsTest {
         host.drag(detail.findViewById(R.id.refreshLayout), -400);
         host.later(2000);
         host.waitFor(() -> grid.getAdapter().getCount() == 2 + 5);
+        host.drag(detail.findViewById(R.id.refreshLayout), 1000);
+        host.drag(detail.findViewById(R.id.refreshLayout), 400);
+        host.later(2000);
+        host.waitFor(() -> grid.getAdapter().getCount() == 2 + 4);
+        host.drag(detail.findViewById(R.id.refreshLayout), -400); // after a refresh, load more asks for page 2 again
+        host.later(2000);
+        host.waitFor(() -> grid.getAdapter().getCount() == 2 + 5);
         Host.click(grid, 2);
         Activity product = host.next();
         assertEquals("107", product.getIntent().getStringExtra("id"));
+        host.back();
+        host.drag(detail.findViewById(R.id.refreshLayout), 1000);
+        host.drag(detail.findViewById(R.id.refreshLayout), 400);
+        host.back(); // left before the refresh's reply: no new countdown timer starts
+        host.later(2000);
+        host.waitFor(() -> grid.getAdapter().getCount() == 2 + 4);
+        assertNull(ReflectionHelpers.getField(detail, "timer"));
 
         RobBuyDetailActivity empty = host.start(RobBuyDetailActivity.class, new Intent().putExtra("id", "25").putExtra("title", "敬请期待"));
         host.waitFor(() -> empty.findViewById(R.id.empty_tv).getVisibility() == View.VISIBLE);
@@ -303,6 +318,7 @@ public class FeedsTest {
             });
             assertEquals("application/vnd.android.package-archive", install[0].getType());
             assertTrue(new File(install[0].getData().getPath()).length() > 0);
+            assertTrue(install[0].getData().getPath().startsWith(main.getExternalFilesDir(null).getPath()));
         } finally {
             version.put("versionname", "1.0.1");
         }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.hardware.Sensor;
@@ -128,6 +129,15 @@ public class ProductsTest {
         host.drag(flip, -600);
         host.later(500);
         assertEquals(flip.getHeight(), flip.getScrollY());
+
+        System.setProperty("caixiangji.server", "http://127.0.0.1:1/");
+        try {
+            host.start(ProductDetailActivity.class, new Intent().putExtra("id", "101"));
+            ProgressDialog loading = (ProgressDialog) ShadowDialog.getLatestDialog();
+            host.waitFor(() -> !loading.isShowing());
+        } finally {
+            System.setProperty("caixiangji.server", server.base());
+        }
     }
 
     @Test
@@ -343,5 +353,14 @@ public class ProductsTest {
         shakeOnce.run();
         host.later(2000);
         assertEquals(toasts + 1, ShadowToast.shownToastCount());
+
+        shakeOnce.run();
+        host.start(RuleActivity.class); // left before the result: none shows while away, and shaking works on return
+        host.later(2000);
+        assertEquals(toasts + 1, ShadowToast.shownToastCount());
+        host.back();
+        shakeOnce.run();
+        host.later(2000);
+        assertEquals(toasts + 2, ShadowToast.shownToastCount());
     }
 }

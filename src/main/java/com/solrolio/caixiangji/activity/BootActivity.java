@@ -77,6 +77,8 @@ public class BootActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // Backing out of the splash drops the pending step, so no guide opens after it.
+        mHandler.removeCallbacksAndMessages(null);
         ActivityStackUtil.getInstance().removeActivity(this);
     }
 }

@@ -289,13 +289,13 @@ public class EditPhoneActivity extends BaseActivity {
     @Override
     public void onPause() {
         super.onPause();
-        // Stops the ticks when the page leaves the foreground.
-        timeCounter.cancel();
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // Stops the ticks once the page is gone; a paused page keeps counting down.
+        timeCounter.cancel();
         ActivityStackUtil.getInstance().removeActivity(this);
     }
 }

@@ -333,6 +333,7 @@ public class EditUserActivity extends BaseActivity {
                     showShortToast(R.string.user_update_success);
                     MyInfoBean myInfoBean=MyInfoBean.getInstance();
                     myInfoBean.setBirthday(bd);
+                    birthday = bd;
                     tvBirth.setText(bd);
                 }
             }
@@ -370,6 +371,7 @@ public class EditUserActivity extends BaseActivity {
                     showShortToast(R.string.user_update_success);
                     MyInfoBean myInfoBean=MyInfoBean.getInstance();
                     myInfoBean.setSex(sex);
+                    EditUserActivity.this.sex = sex;
                 }
             }
         };

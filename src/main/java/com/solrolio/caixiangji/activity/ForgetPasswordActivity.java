@@ -266,12 +266,12 @@ public class ForgetPasswordActivity extends BaseActivity {
     @Override
     public void onPause() {
         super.onPause();
-        timeCounter.cancel();
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        timeCounter.cancel();
         ActivityStackUtil.getInstance().removeActivity(this);
     }
 

@@ -202,6 +202,7 @@ public class LoginActivity extends BaseActivity implements PlatformActionListene
             @Override
             public void onError(Request request, Exception e) {
                 NetWorkUtil.errorToast(LoginActivity.this);
+                loginClick = true;
             }
 
             @Override
@@ -226,7 +227,7 @@ public class LoginActivity extends BaseActivity implements PlatformActionListene
                     }
                     switch (isBinding) {
                         case -1://oauth逻辑失败
-
+                            loginClick = true;
                             break;
 
                         case 0://未绑手机,跳转绑定界面
@@ -246,6 +247,7 @@ public class LoginActivity extends BaseActivity implements PlatformActionListene
                     }
                 } else {
                     showShortToast(R.string.login_login_error);
+                    loginClick = true;
                 }
             }
         });

@@ -305,8 +305,8 @@ public class MainActivity extends BaseActivity {
      */
     private void downloadApp() {
         Logger.e("url:" + url);
-        Logger.e("文件路径：" + Environment.getExternalStorageDirectory().getAbsolutePath());
-        final String SDPath = Environment.getExternalStorageDirectory().getAbsolutePath();
+        Logger.e("文件路径：" + getExternalFilesDir(null).getAbsolutePath());
+        final String SDPath = getExternalFilesDir(null).getAbsolutePath();
         OkHttpClientManager.downloadAsyn(mOkHttpClient, url, SDPath, "caixiangji.apk", mHandler);
     }
 
@@ -341,7 +341,7 @@ public class MainActivity extends BaseActivity {
      */
     private void update(final String fileName) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        File file = new File(Environment.getExternalStorageDirectory(), fileName);
+        File file = new File(getExternalFilesDir(null), fileName);
         intent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
         startActivity(intent);
     }

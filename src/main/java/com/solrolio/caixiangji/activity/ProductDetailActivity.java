@@ -155,8 +155,8 @@ public class ProductDetailActivity extends BaseActivity {
 
         ivCartAnim = (ImageView) findViewById(R.id.ivCartAnim);
         ivQuality = (ImageView) findViewById(R.id.ivQuality);
-        // The loading overlay is dismissed in the overview response callback, whether or not the
-        // result code is 0.
+        // The loading overlay is dismissed in the overview callback, on any reply code and on a
+        // network error.
         showLoading(getString(R.string.loading_loading));//.加载动画开启
     }
 
@@ -321,6 +321,7 @@ public class ProductDetailActivity extends BaseActivity {
             @Override
             public void onError(Request request, Exception e) {
                 NetWorkUtil.errorToast(ProductDetailActivity.this);
+                dismissLoading();
             }
 
             @Override
@@ -518,8 +519,8 @@ public class ProductDetailActivity extends BaseActivity {
 
         @Override
         public void onPageSelected(int position) {
-            // Positions 0, 1 and 2 each set their own flag; only a position above 2 clears all
-            // three.
+            // Only the selected page's flag stays set.
+            McoySnapPageLayout.isImage = McoySnapPageLayout.isParam = McoySnapPageLayout.isComment = false;
             if (position == 0) {
                 McoySnapPageLayout.isImage = true;
             } else if (position == 1) {

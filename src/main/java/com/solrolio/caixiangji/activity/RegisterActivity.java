@@ -232,12 +232,12 @@ public class RegisterActivity extends BaseActivity {
 
     public void onPause() {
         super.onPause();
-        timeCounter.cancel();
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        timeCounter.cancel();
         ActivityStackUtil.getInstance().removeActivity(this);
     }
 

@@ -251,12 +251,12 @@ public class RegisterBindActivity extends BaseActivity {
 
     public void onPause() {
         super.onPause();
-        timeCounter.cancel();
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        timeCounter.cancel();
         ActivityStackUtil.getInstance().removeActivity(this);
     }
 

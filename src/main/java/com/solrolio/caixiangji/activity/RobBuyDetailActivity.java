@@ -220,20 +220,21 @@ public class RobBuyDetailActivity extends BaseActivity implements AdapterView.On
                                 }
                             }
 
-                            // Only refresh and load-more restart the timer and notify the adapter.
-                            // The first load relies on the timer scheduled in init().
+                            // Only refresh and load-more restart the timer. The first load relies on
+                            // the timer scheduled in init().
                             if (!isInit) {
                                 tvEndTime.setVisibility(View.VISIBLE);
-                                // 停掉旧定时器，避免倒计时叠加
+                                // 停掉旧定时器，避免倒计时叠加. After onDestroy it is null, and no
+                                // new one is started.
                                 if (timer != null) {
                                     timer.cancel();
+                                    // A cancelled java.util.Timer accepts no new tasks, so a fresh
+                                    // one is needed.
+                                    timer = new Timer();
+                                    timer.schedule(new TimeTask(), 1000, 1000);
                                 }
-                                // A cancelled java.util.Timer accepts no new tasks, so a fresh one
-                                // is needed.
-                                timer = new Timer();
-                                timer.schedule(new TimeTask(), 1000, 1000);
-                                robBuyDetailAdapter.notifyDataSetChanged();
                             }
+                            robBuyDetailAdapter.notifyDataSetChanged();
                         } else {
                             if (productList.size() == 0) {
                                 empty_tv.setVisibility(View.VISIBLE);
@@ -312,12 +313,15 @@ public class RobBuyDetailActivity extends BaseActivity implements AdapterView.On
     private class xRefreshListener implements XRefreshView.XRefreshViewListener {
         @Override
         public void onRefresh() {
-            // Waits 2 s, then clears the list and reloads page 1. The list is cleared before the
-            // request, so it stays empty if the request fails.
+            // Waits 2 s, then clears the list and reloads page 1, and load-more goes on from
+            // there. The list is cleared before the request, so it stays empty if the request
+            // fails.
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     productList.clear();
+                    robBuyDetailAdapter.notifyDataSetChanged();
+                    loadNum = 1;
                     refreshLayout.stopRefresh();
 
                     getActivelistInfo(false, true, areaId, 1);

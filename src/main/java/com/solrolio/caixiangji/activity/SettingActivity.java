@@ -1,6 +1,7 @@
 package com.solrolio.caixiangji.activity;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -164,7 +165,11 @@ public class SettingActivity extends BaseActivity implements SwitchButton.OnChan
 		Uri uri = Uri.parse("market://details?id=" + getPackageName());
 		Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		startActivity(intent);
+		try {
+			startActivity(intent);
+		} catch (ActivityNotFoundException e) {
+			// Without an app store nothing can open the link, and the tap does nothing.
+		}
 	}
 
 	private void submitClean() {

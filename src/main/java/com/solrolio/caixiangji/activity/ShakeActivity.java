@@ -36,6 +36,8 @@ public class ShakeActivity extends BaseActivity {
 
 	private SoundPool sndPool;
 	private HashMap<Integer, Integer> soundPoolMap;
+	// Posts the result; onPause drops a pending one, and onResume starts the listener again.
+	private Handler resultHandler = new Handler();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -75,14 +77,14 @@ public class ShakeActivity extends BaseActivity {
 			public void onShake() {
 				startAnim(); // 开始 摇一摇手掌动画
 				// Stopped for the 2 s result delay so repeated shakes do not stack. The delayed
-				// runnable restarts it.
+				// runnable restarts it, or onResume if the page was left meanwhile.
 				mShakeListener.stop();
 				// Key 0 is the shake sound, played at rate 1.2. Key 1 is the match sound, played
 				// at normal rate.
 				sndPool.play(soundPoolMap.get(0), 1, 1, 0, 0, 1.2f);
 				// 2000 ms equals the two 1000 ms halves of startAnim, so the result appears as the
 				// halves close.
-				new Handler().postDelayed(new Runnable() {
+				resultHandler.postDelayed(new Runnable() {
 					public void run() {
 						sndPool.play(soundPoolMap.get(1), 1, 1, 0, 0, 1);
 						// The result shown is always this fixed text. No lookup is done.
@@ -153,6 +155,7 @@ public class ShakeActivity extends BaseActivity {
 	public void onPause() {
 		super.onPause();
 		mVibrator.cancel();
+		resultHandler.removeCallbacksAndMessages(null);
 		if (mShakeListener != null) {
 			mShakeListener.stop();
 		}
@@ -165,6 +168,7 @@ public class ShakeActivity extends BaseActivity {
 		if (mShakeListener != null) {
 			mShakeListener.stop();
 		}
+		sndPool.release();
 		ActivityStackUtil.getInstance().removeActivity(this);
 	}
 
