@@ -67,4 +67,18 @@ public class Realm {
     public <E extends RealmObject> RealmQuery<E> where(Class<E> clazz) {
         return new RealmQuery<>(store, clazz);
     }
+
+    /**
+     * Removes every object of the class; the next commit saves the file without them.
+     */
+    public void delete(Class<? extends RealmObject> clazz) {
+        store.list(clazz).clear();
+    }
+
+    /**
+     * Ends this instance's use of the store, which stays open for the other instances; nothing
+     * native is held here.
+     */
+    public void close() {
+    }
 }

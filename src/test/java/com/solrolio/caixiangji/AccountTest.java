@@ -56,6 +56,7 @@ import com.solrolio.caixiangji.util.Md5Util;
 
 import cn.jpush.android.api.JPushInterface;
 import io.realm.Realm;
+import io.realm.RealmResults;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -125,6 +126,10 @@ public class AccountTest {
         setting.findViewById(R.id.logoutView).performClick();
         host.idle();
         assertTrue(setting.isDestroyed());
+        RealmResults<UserDb> stored = Realm.getDefaultInstance().where(UserDb.class).findAll();
+        for (int i = 0; i < stored.size(); i++) {
+            assertNull(stored.get(i).getPhone()); // logging out keeps no personal data
+        }
         restart();
         assertFalse(MyInfoBean.getInstance().isLogin());
     }

@@ -109,6 +109,7 @@ public class FeedsTest {
         HttpResultUtil result = new HttpResultUtil(answer[0]);
         assertEquals(0, result.getCode());
         assertEquals(2, result.getJSONArrayByKey("imgList").length());
+        assertTrue(new HttpResultUtil("<html>502 Bad Gateway</html>").getCode() != 0);
 
         System.setProperty("caixiangji.server", "http://127.0.0.1:1/");
         home();
@@ -224,6 +225,8 @@ public class FeedsTest {
         View sharing = rows.getAdapter().getView(0, null, rows);
         assertTrue(Host.texts(sharing).toString(), Host.texts(sharing).contains("分享剩3天"));
         assertTrue(Host.texts(sharing).contains("¥149.00"));
+        View ended = rows.getAdapter().getView(2, rows.getAdapter().getView(0, null, rows), rows); // a recycled row
+        assertTrue(Host.texts(ended).contains("分享购已结束") && !Host.texts(ended).contains("去分享"));
 
         sharing.findViewById(R.id.tvBuy).performClick();
         assertTrue(host.next() instanceof LoginActivity);

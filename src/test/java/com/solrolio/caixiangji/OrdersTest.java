@@ -56,7 +56,7 @@ public class OrdersTest {
         host.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 4);
         assertEquals("全部订单", text(history, R.id.tvTitle));
         List<String> row = Host.texts(list.getChildAt(0));
-        assertTrue(row.toString(), row.contains("官方自营店") && row.contains("待付款") && row.contains("保湿补水面膜 10片") && row.contains("59.0"));
+        assertTrue(row.toString(), row.contains("官方自营店") && row.contains("待付款") && row.contains("保湿补水面膜 10片") && row.contains("59.00"));
         View refresh = history.findViewById(R.id.refreshLayout);
         host.drag(refresh, -400);
         host.later(2000);

@@ -58,9 +58,10 @@ public class MyInfoBean extends UserBean {
         userDb.setPoints(getPoints());
         userDb.setLogin(isLogin());
         realm.commitTransaction();
+        realm.close();
     }
 
-    //退出登录，写入一条空的本地用户记录
+    //退出登录，删去本地用户记录，再写入一条空的
     public void logout(Context context) {
         // Later getInstance calls return this fresh instance, with empty fields and login false by
         // default.
@@ -72,6 +73,7 @@ public class MyInfoBean extends UserBean {
     private void deleteUser() {
         Realm realm = Realm.getDefaultInstance();
         realm.beginTransaction();
+        realm.delete(UserDb.class);
         UserDb userDb = realm.createObject(UserDb.class);
         userDb.setAccoutid(null);
         userDb.setAccount(null);
@@ -84,6 +86,7 @@ public class MyInfoBean extends UserBean {
         userDb.setPoints(0);
         userDb.setLogin(false);
         realm.commitTransaction();
+        realm.close();
     }
 
     public String getPushkey() {

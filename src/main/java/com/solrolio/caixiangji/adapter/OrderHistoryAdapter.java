@@ -13,6 +13,7 @@ import com.solrolio.caixiangji.Bean.ProductBean;
 import com.solrolio.caixiangji.R;
 import com.solrolio.caixiangji.ui.expandView.ExpandListView;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 
 /**
@@ -74,21 +75,24 @@ public class OrderHistoryAdapter extends BaseAdapter{
         OrderBean order = orderList.get(position);
         ArrayList<ProductBean> productList = order.getProductArray();
 
-        // A null product list attaches no nested adapter and counts as 0 products below.
+        // A null product list clears the nested list and counts as 0 products below.
         if (productList != null) {
             PayAdapter payAdapter = new PayAdapter(context, productList, null);
             holder.elProductList.setAdapter(payAdapter);
+        } else {
+            holder.elProductList.setAdapter(null);
         }
 
-        holder.tvAgentname.setText(String.format(order.getAgentname()));
+        holder.tvAgentname.setText(order.getAgentname());
         holder.tvPdNum.setText(String.format(context.getString(R.string.order_product_num), productList != null ? productList.size() : 0));
         holder.tvPostage.setText(String.format(context.getString(R.string.order_product_postage), order.getPostage()));
-        // Price and postage are strings parsed as doubles, so non-numeric text throws
+        // Price and postage are decimal strings added exactly, so non-numeric text throws
         // NumberFormatException. Example: price "12.5" and postage "8" show 20.5.
-        Double totalPrice = Double.valueOf(order.getPrice()) + Double.valueOf(order.getPostage());
+        BigDecimal totalPrice = new BigDecimal(order.getPrice()).add(new BigDecimal(order.getPostage()));
         holder.tvTotal.setText(String.valueOf(totalPrice));
-        // statusNum must not be longer than orderStatus. Text is set only when a code matches, and
-        // a later duplicate code wins.
+        // statusNum must not be longer than orderStatus. The text stays empty when no code matches,
+        // and a later duplicate code wins.
+        holder.tvOrderStatus.setText("");
         for (int i = 0; i < statusNum.length; i++) {
             if (order.getStatus() == statusNum[i]) {
                 holder.tvOrderStatus.setText(orderStatus[i]);

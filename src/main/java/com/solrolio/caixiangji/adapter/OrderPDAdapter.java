@@ -98,6 +98,8 @@ public class OrderPDAdapter extends BaseAdapter {
             holder.tvPrice.setText("¥" + String.valueOf(productBean.getPrice()));
             if (productBean.getSpec() != null) {
                 holder.tvSpec.setText(productBean.getSpec());
+            } else {
+                holder.tvSpec.setText("");
             }
             holder.tvNum.setText("x" + productBean.getSumSalecount());
             holder.tvPrice.setText("¥" + String.valueOf(productBean.getPrice()));

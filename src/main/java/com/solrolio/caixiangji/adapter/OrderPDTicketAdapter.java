@@ -83,6 +83,8 @@ public class OrderPDTicketAdapter extends BaseAdapter {
         holder.tvNum.setText("x"+productBean.getSumSalecount());
         if (productBean.getSpec() != null) {
             holder.tvSpec.setText(productBean.getSpec());
+        } else {
+            holder.tvSpec.setText("");
         }
         holder.tvPrice.setText("¥" + String.valueOf(productBean.getPrice()));
 

@@ -124,6 +124,7 @@ public class ShareBuyAdapter extends BaseAdapter {
                 holder.tvShare.setText(R.string.activity_button_buy);
             } else {
                 holder.tvEndTime.setText(R.string.activity_text_share_over);
+                holder.tvShare.setText("");
 
             }
 

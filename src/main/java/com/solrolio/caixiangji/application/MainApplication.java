@@ -116,6 +116,7 @@ public class MainApplication extends Application {
                 JPushInterface.stopPush(this);
             }
         }
+        realm.close();
     }
 
     /**
@@ -150,6 +151,7 @@ public class MainApplication extends Application {
                 myInfo.setLogin(user.isLogin());
             }
         }
+        realm.close();
     }
 
     /**
@@ -182,8 +184,8 @@ public class MainApplication extends Application {
         options.statusBarNotificationConfig.notificationSmallIconId = R.mipmap.ic_avatar_white;
         options.uiCustomization = new UICustomization();
         options.uiCustomization.rightAvatar = MyInfoBean.getInstance().getIcon();
-        options.uiCustomization.topTipBarBackgroundColor = R.color.red;
-        options.uiCustomization.topTipBarTextColor = R.color.white;
+        options.uiCustomization.topTipBarBackgroundColor = getResources().getColor(R.color.red);
+        options.uiCustomization.topTipBarTextColor = getResources().getColor(R.color.white);
         options.savePowerConfig = new SavePowerConfig();
         return options;
     }

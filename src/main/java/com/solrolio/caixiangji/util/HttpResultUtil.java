@@ -4,6 +4,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.Collections;
+
 /**
  * 网络请求返回数据转换工具类
  */
@@ -17,6 +19,8 @@ public class HttpResultUtil {
             this.responseObject = new JSONObject(response);
         } catch (JSONException e) {
             e.printStackTrace();
+            // A reply that is not JSON (an error page, empty text) reads as a failed request.
+            this.responseObject = new JSONObject(Collections.singletonMap("code", -1));
         }
     }
 
