@@ -2,6 +2,7 @@ package com.solrolio.caixiangji;
 
 import static com.solrolio.caixiangji.server.ShopServer.json;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -98,6 +99,14 @@ public class CartTest {
         host.waitFor(() -> Host.texts(pay.getWindow().getDecorView()).contains("小王"));
         List<String> texts = Host.texts(pay.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.contains("保湿补水面膜 10片") && texts.contains("x2") && texts.contains("¥118.0"));
+
+        System.setProperty("caixiangji.server", "http://127.0.0.1:1/");
+        pay.findViewById(R.id.btnPay).performClick();
+        System.setProperty("caixiangji.server", server.base());
+        host.waitFor(() -> "加载失败".equals(ShadowToast.getTextOfLatestToast()));
+        pay.findViewById(R.id.btnPay).performClick();
+        host.waitFor(pay::isDestroyed);
+        assertEquals(1, ShopData.of(data.orders, aid).size());
     }
 
     @Test
@@ -123,11 +132,19 @@ public class CartTest {
 
         cart.findViewById(R.id.tvRight).performClick();
         host.waitFor(() -> data.carts.get(aid).size() == 1);
+        assertFalse(cart.findViewById(R.id.btnCount).isEnabled());
         view(list, 0).findViewById(R.id.ivSelect).performClick();
         host.waitFor(() -> "合计：¥99.0".equals(total(cart)));
         cart.findViewById(R.id.btnCount).performClick();
         Activity pay = host.next();
         assertTrue(Host.texts(pay.getWindow().getDecorView()).contains("玻尿酸精华液 30ml"));
+
+        System.setProperty("caixiangji.server", "http://127.0.0.1:1/");
+        host.back();
+        host.start(CartActivity.class);
+        System.setProperty("caixiangji.server", server.base());
+        host.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(0, list.getCount());
     }
 
     @Test
@@ -200,6 +217,7 @@ public class CartTest {
     @Test
     public void paySuccessShowsTheNewestOrderAndOpensItsDetail() throws Exception {
         String aid = account(0, "小王");
+        host.start(PaySuccessActivity.class);
         buyOne(aid, "104");
         PaySuccessActivity success = host.start(PaySuccessActivity.class);
         ListView list = (ListView) success.findViewById(R.id.orderList);
@@ -304,6 +322,10 @@ public class CartTest {
         host.waitFor(() -> list.getAdapter().getCount() == 1);
         assertEquals("小王", ShopData.of(data.addresses, aid).get(0).getString("name"));
         assertEquals("1", ShopData.of(data.addresses, aid).get(0).getString("isdefault"));
+
+        menu(list, 0, 1);
+        host.waitFor(() -> addresses.findViewById(R.id.empty_tv).getVisibility() == View.VISIBLE);
+        assertEquals(0, list.getCount());
     }
 
     @Test

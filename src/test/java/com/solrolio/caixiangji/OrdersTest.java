@@ -58,10 +58,20 @@ public class OrdersTest {
         List<String> row = Host.texts(list.getChildAt(0));
         assertTrue(row.toString(), row.contains("官方自营店") && row.contains("待付款") && row.contains("保湿补水面膜 10片") && row.contains("59.00"));
         View refresh = history.findViewById(R.id.refreshLayout);
+        System.setProperty("caixiangji.server", "http://127.0.0.1:1/");
+        host.drag(refresh, -400);
+        host.later(2000);
+        System.setProperty("caixiangji.server", Host.server().base());
+        host.waitFor(() -> "加载失败".equals(ShadowToast.getTextOfLatestToast()));
         host.drag(refresh, -400);
         host.later(2000);
         host.waitFor(() -> list.getAdapter().getCount() == 8);
         host.drag(refresh, 2000);
+        System.setProperty("caixiangji.server", "http://127.0.0.1:1/");
+        host.drag(refresh, 400);
+        host.later(2000);
+        System.setProperty("caixiangji.server", Host.server().base());
+        assertEquals(0, list.getCount());
         host.drag(refresh, 400);
         host.later(2000);
         host.waitFor(() -> list.getAdapter().getCount() == 4);
@@ -219,7 +229,7 @@ public class OrdersTest {
     }
 
     @Test
-    public void detailButtonsFollowTheOrderStatus() {
+    public void detailButtonsFollowTheOrderStatus() throws Exception {
         Activity unpaid = detail("1", 2, 0);
         assertEquals(View.VISIBLE, unpaid.findViewById(R.id.btnCancelOrder).getVisibility());
         assertEquals(View.VISIBLE, unpaid.findViewById(R.id.countView).getVisibility());
@@ -228,6 +238,11 @@ public class OrdersTest {
         Activity done = detail("1", 4, 0);
         assertEquals(View.GONE, done.findViewById(R.id.btnCancelOrder).getVisibility());
         assertEquals("查看物流", text(done, R.id.btnSubmit));
+
+        JSONObject closed = order(-1, -50, json("type", 1, "kuaidistatus", 0, "appliedat", -49.0, "refundstatus", 5));
+        detail(closed.getString("aid"), 5, 0).findViewById(R.id.backView).performClick();
+        ListView list = (ListView) history.findViewById(R.id.lvOrder);
+        host.waitFor(() -> list.getAdapter().getCount() == 1 && Host.texts(view(list, 0)).contains("已取消"));
     }
 
     @Test

@@ -99,7 +99,7 @@ public class AddCartActivity extends Activity implements View.OnClickListener, A
     @Override
     public void onClick(View v) {
         boolean isNet = NetWorkUtil.getActiveNetwork(this) == null ? false : true;
-        if (isNet) {
+        if (isNet || v.getId() == R.id.ivDelete) {
             switch (v.getId()) {
                 case R.id.ivDelete:
                     finish();

@@ -314,6 +314,7 @@ public class AddressActivity extends BaseActivity implements AdapterView.OnItemC
                 if (code == 0) {
                     showShortToast(R.string.address_default_success);
                     addressList.clear();
+                    addressAdapter.notifyDataSetChanged();
                     getAddressList();
                 }
             }
@@ -351,6 +352,7 @@ public class AddressActivity extends BaseActivity implements AdapterView.OnItemC
                 int code = result.getCode();
                 if (code == 0) {
                     addressList.clear();
+                    addressAdapter.notifyDataSetChanged();
                     getAddressList();
                 }
 
@@ -378,6 +380,7 @@ public class AddressActivity extends BaseActivity implements AdapterView.OnItemC
             switch (requestCode) {
                 case 0:
                     addressList.clear();
+                    addressAdapter.notifyDataSetChanged();
                     getAddressList();
                     break;
             }

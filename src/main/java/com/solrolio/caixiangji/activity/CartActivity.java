@@ -207,6 +207,7 @@ public class CartActivity extends BaseActivity {
             case 1:
                 // The list is cleared first because getCartList appends rows without clearing.
                 cartList.clear();
+                cartAdapter.notifyDataSetChanged();
                 getCartList();
                 break;
             default:
@@ -226,6 +227,7 @@ public class CartActivity extends BaseActivity {
             @Override
             public void onError(Request request, Exception e) {
                 NetWorkUtil.errorToast(CartActivity.this);
+                dismissLoading();
             }
 
             @Override
@@ -289,7 +291,7 @@ public class CartActivity extends BaseActivity {
                     showShortToast(result.getMsg());
                 }
                 // This hides the loader from initView after either a success or a server error
-                // code. The onError path does not hide it.
+                // code. The onError path hides it too.
                 dismissLoading();
             }
         });
@@ -397,9 +399,11 @@ public class CartActivity extends BaseActivity {
 
         //更新列表
         cartList.removeAll(deleteArray);
+        selectNum -= deleteArray.size();
         cartAdapter.notifyDataSetChanged();
         updateTotalPrice();
         updateCart(cartList.size());
+        updateBtnState();
     }
 
     /**

@@ -240,12 +240,12 @@ public class EditAddressActivity extends BaseActivity {
     @Nullable
     private String phoneForm() {
         String phone = etMobile.getText().toString().trim();
-        if (phone.length() != 11) {
-            showShortToast(R.string.user_phone_len_error);
-            return null;
-        }
         if (TextUtils.isEmpty(phone)) {
             showShortToast(R.string.login_account_empty);
+            return null;
+        }
+        if (phone.length() != 11) {
+            showShortToast(R.string.user_phone_len_error);
             return null;
         }
         if (!RegexpUtil.isMobileNO(phone)) {

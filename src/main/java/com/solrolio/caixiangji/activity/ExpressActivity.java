@@ -125,7 +125,7 @@ public class ExpressActivity extends BaseActivity {
 
                     tvCompany.setText(String.format(getString(R.string.express_company),eprObject.optString("comname")));
                     ImageLoader.getInstance().displayImage(eprObject.optString("comicon"),ivKuaidi);
-                    JSONArray eprArray = null;
+                    JSONArray eprArray = new JSONArray();
                     try {
                         eprArray = eprObject.getJSONArray("kuaididata");
                     } catch (JSONException e) {

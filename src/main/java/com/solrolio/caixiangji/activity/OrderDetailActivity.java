@@ -286,9 +286,10 @@ public class OrderDetailActivity extends BaseActivity {
                         productList.get(i).setStatus(refundstatus);
                     }
                     // refundAdapter only exists when the order status was neither -1 nor 0 at
-                    // init(). This response is only requested when the first product's status is
-                    // not -1.
-                    refundAdapter.notifyDataSetChanged();
+                    // init(); the plain list of those orders shows no refund state.
+                    if (refundAdapter != null) {
+                        refundAdapter.notifyDataSetChanged();
+                    }
 
                     // type and kuaidistatus are read later by refundListener. Until this response
                     // arrives both stay 0, so for product status 3 or 4 neither refund branch runs

@@ -131,6 +131,7 @@ public class OrderHistoryActivity extends BaseActivity {
                     // Clearing before asking for page 1 keeps the refreshed page from being
                     // appended to the rows already shown.
                     orderList.clear();
+                    if (orderAdapter != null) orderAdapter.notifyDataSetChanged();
                     loadNum = 1;
                     refreshLayout.stopRefresh();
                     getOrderList(false, true,statusNum[status],1);
@@ -153,8 +154,8 @@ public class OrderHistoryActivity extends BaseActivity {
                 public void run() {
                     refreshLayout.stopLoadMore();
                     // The page number is advanced before the request. If that page comes back
-                    // empty, onResponse steps it back, so the next load-more asks for the same
-                    // page again.
+                    // empty or fails, the callback steps it back, so the next load-more asks for
+                    // the same page again.
                     loadNum++;
                     getOrderList(false, false,statusNum[status], loadNum);
                 }
@@ -165,7 +166,7 @@ public class OrderHistoryActivity extends BaseActivity {
     /**
      * Appends the parsed orders to orderList, so callers must clear it first for a fresh load. num
      * is the server order type and page is 1-based. refresh is false only for load-more, which is
-     * what lets an empty page roll loadNum back.
+     * what lets an empty or failed page roll loadNum back.
      */
     private void getOrderList(final boolean isInit, final boolean refresh,int num,int page) {
         HttpRequestUtil request = new HttpRequestUtil();
@@ -184,6 +185,7 @@ public class OrderHistoryActivity extends BaseActivity {
                 } else {
                     showShortToast("加载失败");
                 }
+                if (!refresh) loadNum--;
                 dismissLoading();
             }
 
@@ -264,6 +266,7 @@ public class OrderHistoryActivity extends BaseActivity {
                     // On a failure code, rows that are already loaded stay visible; the empty view
                     // shows only when nothing has loaded.
                     if(orderList.size() == 0)empty_tv.setVisibility(View.VISIBLE);
+                    if (!refresh) loadNum--;
                     showShortToast(result.getMsg());
                 }
                 refreshLayout.stopRefresh();
@@ -316,6 +319,7 @@ public class OrderHistoryActivity extends BaseActivity {
             switch (requestCode) {
                 case 0:
                     orderList.clear();
+                    orderAdapter.notifyDataSetChanged();
                     loadNum = 1;
                     getOrderList(false, true,statusNum[status],1);
                     break;

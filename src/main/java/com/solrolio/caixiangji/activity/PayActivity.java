@@ -88,8 +88,8 @@ public class PayActivity extends BaseActivity implements RadioGroup.OnCheckedCha
 
     private PayHandler payHandler;//支付宝支付消息处理
     /**
-     * Cleared on the first accepted tap and set back only on error codes that keep this screen
-     * open. Paths that reach a pay SDK or finish the screen leave it false.
+     * Cleared on the first accepted tap and set back only on network errors and error codes that
+     * keep this screen open. Paths that reach a pay SDK or finish the screen leave it false.
      */
     private boolean payClick = true;//防止重复点击支付按钮
 
@@ -380,11 +380,13 @@ public class PayActivity extends BaseActivity implements RadioGroup.OnCheckedCha
         request.set("payType", String.valueOf(payType));
         request.set("usePoint", String.valueOf(usePoint));
         HashMap<String, String> params = request.encrypt();
+        final int sentPayType = payType;
         OkHttpClientManager.postAsyn(Server.SITE_SUBMIT_ORDER, params, new OkHttpClientManager.ResultCallback<String>() {
 
             @Override
             public void onError(Request request, Exception e) {
                 NetWorkUtil.errorToast(PayActivity.this);
+                payClick = true;
             }
 
             @Override
@@ -393,8 +395,8 @@ public class PayActivity extends BaseActivity implements RadioGroup.OnCheckedCha
                 HttpResultUtil result = new HttpResultUtil(response);
                 int code = result.getCode();
                 if (code == 0) {
-                    // payType is read when the response arrives, not when the request was sent.
-                    if (payType == 2) {
+                    // The pay type sent with the request decides, not the one checked now.
+                    if (sentPayType == 2) {
                         JSONObject payInfo = result.getJSONObjectByKey("wxpayinfo");
                         payByWechat(payInfo);
                     } else {
@@ -436,11 +438,13 @@ public class PayActivity extends BaseActivity implements RadioGroup.OnCheckedCha
         request.set("payType", String.valueOf(payType));
         request.set("usePoint", String.valueOf(usePoint));
         HashMap<String, String> params = request.encrypt();
+        final int sentPayType = payType;
         OkHttpClientManager.postAsyn(Server.SITE_SUBMIT_ORDER, params, new OkHttpClientManager.ResultCallback<String>() {
 
             @Override
             public void onError(Request request, Exception e) {
                 NetWorkUtil.errorToast(PayActivity.this);
+                payClick = true;
             }
 
             @Override
@@ -449,7 +453,7 @@ public class PayActivity extends BaseActivity implements RadioGroup.OnCheckedCha
                 HttpResultUtil result = new HttpResultUtil(response);
                 int code = result.getCode();
                 if (code == 0) {
-                    if (payType == 2) {
+                    if (sentPayType == 2) {
                         JSONObject payInfo = result.getJSONObjectByKey("wxpayinfo");
                         payByWechat(payInfo);
                     } else {

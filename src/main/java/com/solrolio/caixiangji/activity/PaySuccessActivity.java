@@ -140,8 +140,12 @@ public class PaySuccessActivity extends BaseActivity implements SwipeRefreshLayo
                 int code = result.getCode();
                 if (code == 0) {
                     JSONArray array = result.getJSONArrayByKey("orderlist");
-                    // Only the first entry is used; an empty "orderlist" gives null here.
+                    // Only the first entry is used; an empty "orderlist" gives null here and
+                    // leaves the screen empty.
                     JSONObject object = array.optJSONObject(0);
+                    if (object == null) {
+                        return;
+                    }
                     order.setOrderId(object.optString("id"));
                     order.setOrderNo(object.optString("orderno"));
                     order.setStatus(object.optInt("orderstatus"));
@@ -157,6 +161,7 @@ public class PaySuccessActivity extends BaseActivity implements SwipeRefreshLayo
                     order.setBill(object.optString("bill"));
 
                     JSONArray productArray = object.optJSONArray("goodslist");
+                    productList.clear();
                     for (int i = 0; i < productArray.length(); i++) {
                         JSONObject productObject = productArray.optJSONObject(i);
                         ProductBean product = new ProductBean();
@@ -180,6 +185,7 @@ public class PaySuccessActivity extends BaseActivity implements SwipeRefreshLayo
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        refreshHandler.removeMessages(0);
         ActivityStackUtil.getInstance().removeActivity(this);
     }
 
