@@ -99,7 +99,7 @@ public class OrdersTest {
         Activity detail = detail("1", 1, 0);
         List<String> texts = Host.texts(detail.getWindow().getDecorView());
         for (String shown : new String[]{"20261201070000502", "待发货", "小美", "13800138000", "上海上海浦东新区世纪大道100号", "个人",
-                "氨基酸洁面乳 120g", "x2", "¥90.00", "¥0.00", "¥90.0", "申请退款"}) {
+                "氨基酸洁面乳 120g", "x2", "¥90.00", "¥0.00", "¥90.00", "申请退款"}) {
             assertTrue(shown + " in " + texts, texts.contains(shown));
         }
         assertTrue(text(detail, R.id.tvCreateTime).matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d"));
@@ -154,7 +154,7 @@ public class OrdersTest {
         View button = refundButton(detail);
         button.performClick();
         RefundActivity refund = (RefundActivity) host.next();
-        assertEquals("59.0", text(refund, R.id.etAmount));
+        assertEquals("59.00", text(refund, R.id.etAmount));
         refund.findViewById(R.id.btnSubmit).performClick();
         assertEquals(string(R.string.order_input_explain), ShadowToast.getTextOfLatestToast());
         ((RadioButton) refund.findViewById(R.id.rbRtProduct)).setChecked(true);
@@ -208,11 +208,11 @@ public class OrdersTest {
         assertEquals("退款成功", ((TextView) refundButton(done)).getText().toString());
         Activity success = tapUntilOpens(done);
         assertTrue(success instanceof RefundToActivity);
-        assertEquals("¥55.0", text(success, R.id.tvMoney));
+        assertEquals("¥55.00", text(success, R.id.tvMoney));
         assertEquals(color(R.color.red), ((TextView) success.findViewById(R.id.tvResult)).getCurrentTextColor());
 
         Activity under = tapUntilOpens(detail("1", 1, 1));
-        assertEquals("¥29.9", text(under, R.id.tvMoney));
+        assertEquals("¥29.90", text(under, R.id.tvMoney));
         assertEquals(color(R.color.app_divider), ((TextView) under.findViewById(R.id.tvResult)).getCurrentTextColor());
     }
 

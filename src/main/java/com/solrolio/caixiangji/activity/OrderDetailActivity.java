@@ -34,6 +34,7 @@ import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import java.io.UnsupportedEncodingException;
+import java.math.BigDecimal;
 import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -52,7 +53,7 @@ public class OrderDetailActivity extends BaseActivity {
     private Button btnCnacel, btnSubmit;
     private TextView tvSendPrice, tvPdPrice, tvTotalPrice;
 
-    private Double totalPrice;
+    private BigDecimal totalPrice;
     private OrderBean order;
     private ArrayList<ProductBean> productList;
     private ProductRefundAdapter refundAdapter;
@@ -137,9 +138,9 @@ public class OrderDetailActivity extends BaseActivity {
         if (order.getPostage().equals("")) {
             order.setPostage("0.00");
         }
-        // For example, price "12.50" with postage "" becomes 12.50 + 0.00 = 12.5, shown as "¥12.5"
-        // because Double drops trailing zeros. A non-numeric price throws here.
-        totalPrice = Double.valueOf(order.getPrice()) + Double.valueOf(order.getPostage());
+        // Added as exact decimals: price "12.50" with postage "" becomes 12.50 + 0.00, shown as
+        // "¥12.50". A non-numeric price throws here.
+        totalPrice = new BigDecimal(order.getPrice()).add(new BigDecimal(order.getPostage()));
         tvPdPrice.setText("¥" + order.getPrice());
         tvTotalPrice.setText("¥" + totalPrice);
 
@@ -475,8 +476,8 @@ public class OrderDetailActivity extends BaseActivity {
                     bundle.putString("id", order.getOrderId());
                     bundle.putString("productId", productBean.getId());
                     // The refund amount is price plus postage. Postage was defaulted to "0.00" in
-                    // init(), so "12.5" and "0.00" give "12.5".
-                    bundle.putString("data", String.valueOf(Double.valueOf(order.getPrice()) + Double.valueOf(order.getPostage())));
+                    // init(), so "12.5" and "0.00" give "12.50".
+                    bundle.putString("data", String.valueOf(new BigDecimal(order.getPrice()).add(new BigDecimal(order.getPostage()))));
                     // Request code 0 makes onActivityResult reload refund info when the refund
                     // screen returns RESULT_OK.
                     startActivityForResult(RefundActivity.class, bundle, 0);
