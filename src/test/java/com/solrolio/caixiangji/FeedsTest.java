@@ -37,6 +37,7 @@ import com.squareup.okhttp.Request;
 
 import cn.refactor.lib.colordialog.ColorDialog;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -44,6 +45,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -89,6 +91,18 @@ public class FeedsTest {
         return (AdapterView<?>) fragment.getView().findViewById(id);
     }
 
+    /** Drags the tab's refresh layout with the server unreachable and waits for the failures' toasts. */
+    private void dragFailing(Fragment fragment, int failures, float... dys) {
+        int toasts = ShadowToast.shownToastCount();
+        System.setProperty("caixiangji.server", "http://127.0.0.1:1/");
+        for (float dy : dys) {
+            host.drag(fragment.getView().findViewById(R.id.refreshLayout), dy);
+        }
+        host.later(2000);
+        host.waitFor(() -> ShadowToast.shownToastCount() == toasts + failures);
+        System.setProperty("caixiangji.server", server.base());
+    }
+
     @Test
     public void requestsAreEncryptedAnsweredAndAnUnreachableServerGivesTheErrorToast() {
         HttpRequestUtil request = new HttpRequestUtil();
@@ -114,6 +128,7 @@ public class FeedsTest {
         System.setProperty("caixiangji.server", "http://127.0.0.1:1/");
         home();
         host.waitFor(() -> "加载失败".equals(ShadowToast.getTextOfLatestToast()));
+        host.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
@@ -136,7 +151,7 @@ public class FeedsTest {
     }
 
     @Test
-    public void todayTabShowsBannerAndPagedGoodsWithCountdownsAndOpensThem() {
+    public void todayTabShowsBannerAndPagedGoodsWithCountdownsAndOpensThem() throws Exception {
         home();
         TodayBuyFragment today = tab(TodayBuyFragment.class);
         AdapterView<?> grid = list(today, R.id.gvProduct);
@@ -167,6 +182,13 @@ public class FeedsTest {
         host.drag(today.getView().findViewById(R.id.refreshLayout), -400);
         host.later(2000);
         host.waitFor(() -> grid.getAdapter().getCount() == 2 + 6);
+
+        main.finish();
+        host.idle();
+        String stopped = ((TextView) grid.getAdapter().getView(2, null, grid).findViewById(R.id.tvEndTime)).getText().toString();
+        Thread.sleep(1500);
+        host.idle();
+        assertEquals(stopped, ((TextView) grid.getAdapter().getView(2, null, grid).findViewById(R.id.tvEndTime)).getText().toString());
     }
 
     @Test
@@ -182,6 +204,9 @@ public class FeedsTest {
         Host.click(areas, 1);
         Activity detail = host.next();
         assertTrue(detail instanceof RobBuyDetailActivity);
+        host.back();
+        dragFailing(rob, 2, 1000, 400);
+        assertEquals(1, areas.getCount());
     }
 
     @Test
@@ -217,7 +242,7 @@ public class FeedsTest {
     }
 
     @Test
-    public void shareBuyRowsShowTiersAndShareOrBuyOnlyAfterSharing() {
+    public void shareBuyRowsShowTiersAndShareOrBuyOnlyAfterSharing() throws Exception {
         home();
         ShareBuyFragment share = tab(ShareBuyFragment.class);
         AdapterView<?> rows = list(share, R.id.lvProduct);
@@ -254,6 +279,19 @@ public class FeedsTest {
 
         Host.click(rows, 0);
         assertTrue(host.next() instanceof ShareBuyDetailActivity);
+        host.back();
+        JSONArray shares = server.data.seed.getJSONArray("shares");
+        server.data.seed.put("shares", new JSONArray(shares.toString()).put(shares.get(0)).put(shares.get(1)));
+        try {
+            dragFailing(share, 1, -400);
+            host.drag(share.getView().findViewById(R.id.refreshLayout), -400);
+            host.later(2000);
+            host.waitFor(() -> rows.getAdapter().getCount() == 4);
+            dragFailing(share, 1, 1000, 400);
+            assertEquals(0, rows.getCount());
+        } finally {
+            server.data.seed.put("shares", shares);
+        }
     }
 
     @Test
@@ -280,7 +318,7 @@ public class FeedsTest {
     }
 
     @Test
-    public void ticketTabShowsBannerAndCardGoodsThatOpenTheProduct() {
+    public void ticketTabShowsBannerAndCardGoodsThatOpenTheProduct() throws Exception {
         home();
         TicketBuyFragment ticket = tab(TicketBuyFragment.class);
         AdapterView<?> grid = list(ticket, R.id.gvProduct);
@@ -289,6 +327,20 @@ public class FeedsTest {
         assertTrue(Host.texts(grid.getAdapter().getView(3, null, grid)).contains("五十元彩妆卡"));
         Host.click(grid, 3);
         assertEquals("117", host.next().getIntent().getStringExtra("id"));
+        host.back();
+        JSONObject card = server.data.seed.getJSONObject("card");
+        JSONArray goods = card.getJSONArray("goods");
+        card.put("goods", new JSONArray("[\"116\", \"117\", \"101\", \"102\", \"103\"]"));
+        try {
+            dragFailing(ticket, 1, -400);
+            host.drag(ticket.getView().findViewById(R.id.refreshLayout), -400);
+            host.later(2000);
+            host.waitFor(() -> grid.getAdapter().getCount() == 2 + 3);
+            dragFailing(ticket, 2, 1000, 400);
+            assertEquals(2, grid.getCount());
+        } finally {
+            card.put("goods", goods);
+        }
     }
 
     @Test

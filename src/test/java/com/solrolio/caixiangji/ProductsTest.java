@@ -115,8 +115,8 @@ public class ProductsTest {
         assertTrue(((ImageIndicatorView) detail.findViewById(R.id.topView)).getChildCount() > 0);
 
         WebView page = (WebView) tab(detail, 0).findViewById(R.id.wvPdImageDetail);
-        host.waitFor(() -> shadowOf(page).getLastLoadData() != null);
-        assertTrue(shadowOf(page).getLastLoadData().data.contains("保湿补水面膜 10片：精选好物"));
+        host.waitFor(() -> shadowOf(page).getLastLoadDataWithBaseURL() != null);
+        assertTrue(shadowOf(page).getLastLoadDataWithBaseURL().data.contains("保湿补水面膜 10片：精选好物"));
         AdapterView<?> params = (AdapterView<?>) tab(detail, 1).findViewById(R.id.scroll);
         host.waitFor(() -> params.getAdapter().getCount() == 3);
         assertTrue(Host.texts(params.getAdapter().getView(0, null, params)).contains("品牌"));

@@ -99,6 +99,7 @@ public class DrawerFragment extends BaseFragment {
     vCard.setOnClickListener(this);
     vOrder.setOnClickListener(this);
     tvLogin.setOnClickListener(this);
+    ivProfile.setOnClickListener(this);
   }
 
   /**
@@ -170,6 +171,7 @@ public class DrawerFragment extends BaseFragment {
           }
           break;
 
+        case R.id.ivProfile:
         case R.id.tvLogin: // 点击头像或下面文字
           if (isLogin == true) {
             startActivityForResult(EditUserActivity.class, null, 0);

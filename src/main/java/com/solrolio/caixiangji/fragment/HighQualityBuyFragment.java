@@ -57,6 +57,8 @@ public class HighQualityBuyFragment extends BaseFragment implements OnHighQualit
 
     private int loadNum = 1;
     private int wholePage = 1;
+    // Runs the delayed load-more; what it still holds is dropped in onDestroy.
+    private Handler handler = new Handler();
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -233,7 +235,7 @@ public class HighQualityBuyFragment extends BaseFragment implements OnHighQualit
     /**
      * 获取精品购买列表
      * */
-    private void getActivelistInfo(int pageNum, final boolean isRefresh) {
+    private void getActivelistInfo(final int pageNum, final boolean isRefresh) {
         HttpRequestUtil httpRequest = new HttpRequestUtil();
         httpRequest.set("pageno", String.valueOf(pageNum));
         HashMap<String, String> params = httpRequest.encrypt();
@@ -242,11 +244,18 @@ public class HighQualityBuyFragment extends BaseFragment implements OnHighQualit
                 new OkHttpClientManager.ResultCallback<String>() {
                     @Override
                     public void onError(Request request, Exception e) {
+                        // A failed load-more steps the counter back, so the next scroll asks for
+                        // the same page.
+                        if (pageNum > 1) {
+                            loadNum--;
+                        }
                         if (NetWorkUtil.getActiveNetwork(getActivity()) == null) {
                             showShortToast(getString(R.string.toast_net_null));
 
+                            // The cached page is shown only on an empty list or a refresh; else it
+                            // is already in the list.
                             String jsonDefaultString = lruCache.getAsString("HighQualityBuyActive");
-                            if (jsonDefaultString != null) {
+                            if (jsonDefaultString != null && (isRefresh || productList.isEmpty())) {
                                 if (isRefresh) {
                                     productList.clear();
                                 }
@@ -387,7 +396,7 @@ public class HighQualityBuyFragment extends BaseFragment implements OnHighQualit
                         isLoading = true;
                         if (loadNum < wholePage) {
                             setLoadEnd(false, getString(R.string.loading));
-                            new Handler().postDelayed(new Runnable() {
+                            handler.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
                                     // The counter advances only when the delayed request actually
@@ -434,5 +443,11 @@ public class HighQualityBuyFragment extends BaseFragment implements OnHighQualit
     public void onPause() {
         super.onPause();
         MobclickAgent.onPageEnd(getString(R.string.fragment_ticketbuy));
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
     }
 }

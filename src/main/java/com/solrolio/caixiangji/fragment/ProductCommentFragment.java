@@ -179,10 +179,10 @@ public class ProductCommentFragment extends BaseFragment {
   }
 
   /**
-   * Set to true on every start; only a non-empty response sets it back to false.
+   * Set again on every start from the comments already loaded, true while there are none.
    */
   @Override public void onStart() {
     super.onStart();
-    McoySnapPageLayout.isCommentEmpty = true;
+    McoySnapPageLayout.isCommentEmpty = commentArray.size() == 0;
   }
 }

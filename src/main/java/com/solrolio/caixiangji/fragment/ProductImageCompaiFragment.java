@@ -130,7 +130,7 @@ public class ProductImageCompaiFragment extends BaseFragment {
                     // it do not resolve.
                     String pictextdetail = resultUtil.getParam("pictextdetail");
                     //文本数据 mimeType text/html
-                    compadibleDetail.loadData(pictextdetail, "text/html", "UTF-8");
+                    compadibleDetail.loadDataWithBaseURL(null, pictextdetail, "text/html", "UTF-8", null);
                 }
             }
         });

@@ -126,7 +126,7 @@ public class ProductImageDetailFragment extends BaseFragment {
           // Loaded inline with no base URL, so relative links in the HTML do not resolve.
           String pictextdetail = resultUtil.getParam("pictextdetail");
           //文本数据 mimeType text/html
-          wvPdImageDetail.loadData(pictextdetail, "text/html", "UTF-8");
+          wvPdImageDetail.loadDataWithBaseURL(null, pictextdetail, "text/html", "UTF-8", null);
         }
       }
     });

@@ -82,8 +82,8 @@ public class RobBuyFragment extends BaseFragment implements AdapterView.OnItemCl
         lvProduct.addHeaderView(headView);
         topView = (ImageIndicatorView) headView.findViewById(R.id.topView);
         tvRobStart = (TextView) headView.findViewById(R.id.tvRobStart);
-        // The loading dialog is closed in the success handlers of getIndexInfo and
-        // getActivelistInfo, by whichever of them answers first.
+        // The loading dialog is closed by whichever of getIndexInfo and getActivelistInfo answers
+        // first, or by a failure of getActivelistInfo.
         showLoading(getString(R.string.loading_loading));
     }
 
@@ -141,6 +141,7 @@ public class RobBuyFragment extends BaseFragment implements AdapterView.OnItemCl
                     // A refresh starts over from page 1. The list is emptied, and the banner and
                     // the first page are fetched again.
                     productList.clear();
+                    robAdapter.notifyDataSetChanged();
                     loadNum = 1;
                     refreshLayout.stopRefresh();
                     getIndexInfo("2");
@@ -157,7 +158,7 @@ public class RobBuyFragment extends BaseFragment implements AdapterView.OnItemCl
                 public void run() {
                     refreshLayout.stopLoadMore();
                     // The page number is advanced before the request is sent. The response rolls
-                    // it back if that page comes back empty.
+                    // it back if that page comes back empty or fails.
                     loadNum++;
                     getActivelistInfo(false,false,loadNum);
 
@@ -224,7 +225,7 @@ public class RobBuyFragment extends BaseFragment implements AdapterView.OnItemCl
 
     /**
      * isInit is true only for the call from init(). refresh is false for load-more pages, and only
-     * those can roll loadNum back.
+     * those can roll loadNum back, when the page is empty or fails.
      */
     private void getActivelistInfo(final boolean isInit , final boolean refresh , int page){
         HttpRequestUtil request = new HttpRequestUtil();
@@ -234,7 +235,11 @@ public class RobBuyFragment extends BaseFragment implements AdapterView.OnItemCl
                 new OkHttpClientManager.ResultCallback<String>() {
                     @Override
                     public void onError(Request request, Exception e) {
+                        if(!refresh){
+                            loadNum --;
+                        }
                         NetWorkUtil.errorToast(getActivity());
+                        dismissLoading();
                     }
 
                     @Override
@@ -266,13 +271,13 @@ public class RobBuyFragment extends BaseFragment implements AdapterView.OnItemCl
                                 }
                             }
 
-                            // robAdapter is assigned in init() only after the first request has
-                            // been sent, so the first load does not touch it. Later loads notify
-                            // it about the rows they appended.
-                            if(!isInit){
-                                robAdapter.notifyDataSetChanged();
-                            }
+                            // Responses are posted to the main thread, so even the first one
+                            // arrives after init() has set robAdapter, and each notifies it.
+                            robAdapter.notifyDataSetChanged();
                         }else{
+                            if(!refresh){
+                                loadNum --;
+                            }
                             showShortToast(result.getMsg());
                         }
                         refreshLayout.stopRefresh();

@@ -124,7 +124,8 @@ public class ShareBuyFragment extends BaseFragment implements AdapterView.OnItem
 
 	/**
 	 * Requests one page of shares. isInit marks the first load from init, refresh is true for
-	 * page-1 loads so an empty result leaves loadNum alone, and pagenoInt is sent as pageno.
+	 * page-1 loads so an empty or failed result leaves loadNum alone, and pagenoInt is sent as
+	 * pageno.
 	 */
 	private void getActivelistInfo(final boolean isInit,final boolean refresh,int pagenoInt) {
 		HttpRequestUtil http = new HttpRequestUtil();
@@ -144,6 +145,9 @@ public class ShareBuyFragment extends BaseFragment implements AdapterView.OnItem
 		OkHttpClientManager.postAsyn(Server.SITE_ACTIVITY_SHARE, params, new OkHttpClientManager.ResultCallback<String>() {
 			@Override
 			public void onError(Request request, Exception e) {
+				if(refresh==false){
+					loadNum=loadNum-1;
+				}
 				// With no network the empty text becomes a pull-to-refresh hint; any other failure
 				// only shows a toast.
 				if(NetWorkUtil.getActiveNetwork(getActivity()) == null){;
@@ -206,12 +210,13 @@ public class ShareBuyFragment extends BaseFragment implements AdapterView.OnItem
 							loadNum=loadNum-1;
 						}
 					}
-					// Skipped on the first load, which init sends before shareAdapter is created;
-					// the adapter wraps the same productList.
-					if (!isInit) {
-						shareAdapter.notifyDataSetChanged();
-					}
+					// Responses are posted to the main thread, so even the first one arrives after
+					// init has created shareAdapter, which wraps the same productList.
+					shareAdapter.notifyDataSetChanged();
 				} else {
+					if(refresh==false){
+						loadNum=loadNum-1;
+					}
 					if(productList.size()==0){
 						empty_tv.setVisibility(View.VISIBLE);
 					}
@@ -296,6 +301,7 @@ public class ShareBuyFragment extends BaseFragment implements AdapterView.OnItem
 				@Override
 				public void run() {
 					productList.clear();
+					shareAdapter.notifyDataSetChanged();
 					refreshLayout.stopRefresh();
 					loadNum=1;
 					getActivelistInfo(false,true,1);
@@ -319,8 +325,8 @@ public class ShareBuyFragment extends BaseFragment implements AdapterView.OnItem
 				@Override
 				public void run() {
 					refreshLayout.stopLoadMore();
-					// The counter advances before the request; an empty page undoes this in the
-					// response handler.
+					// The counter advances before the request; an empty or failed page undoes this
+					// in the response handler.
 					loadNum+=1;
 					getActivelistInfo(false,false,loadNum);
 				}

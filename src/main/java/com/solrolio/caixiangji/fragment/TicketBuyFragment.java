@@ -175,8 +175,8 @@ public class TicketBuyFragment extends BaseFragment implements AdapterView.OnIte
 	}
 
 	/**
-	 * pagenoInt is sent as pageno. refresh is true for page-1 loads so an empty result leaves
-	 * loadNum unchanged, and isInit marks the first load from init.
+	 * pagenoInt is sent as pageno. refresh is true for page-1 loads so an empty or failed result
+	 * leaves loadNum unchanged, and isInit marks the first load from init.
 	 */
 	private void getActivelistInfo(final boolean isInit,final boolean refresh,int pagenoInt) {
 		HttpRequestUtil http = new HttpRequestUtil();
@@ -185,6 +185,9 @@ public class TicketBuyFragment extends BaseFragment implements AdapterView.OnIte
 		OkHttpClientManager.postAsyn(Server.SITE_ACTIVITY_TICKET, params, new OkHttpClientManager.ResultCallback<String>() {
 			@Override
 			public void onError(Request request, Exception e) {
+				if(refresh==false){
+					loadNum=loadNum-1;
+				}
 				NetWorkUtil.errorToast(getActivity());
 			}
 
@@ -218,12 +221,13 @@ public class TicketBuyFragment extends BaseFragment implements AdapterView.OnIte
 							loadNum=loadNum-1;
 						}
 					}
-					// Skipped on the first load, which init sends before ticketAdapter exists; the
-					// adapter wraps the same productList.
-					if (!isInit) {
-						ticketAdapter.notifyDataSetChanged();
-					}
+					// Responses are posted to the main thread, so even the first one arrives after
+					// init has created ticketAdapter, which wraps the same productList.
+					ticketAdapter.notifyDataSetChanged();
 				} else {
+					if(refresh==false){
+						loadNum=loadNum-1;
+					}
 					String msg = httpResult.getMsg();
 					showShortToast(msg);
 				}
@@ -246,6 +250,7 @@ public class TicketBuyFragment extends BaseFragment implements AdapterView.OnIte
 					// After a 2-second delay both the banner and the list are reloaded. Clearing
 					// productList and resetting loadNum first makes page 1 replace the old rows.
 					productList.clear();
+					ticketAdapter.notifyDataSetChanged();
 					refreshLayout.stopRefresh();
 					loadNum=1;
 					getIndexInfo("4");
@@ -270,8 +275,8 @@ public class TicketBuyFragment extends BaseFragment implements AdapterView.OnIte
 				@Override
 				public void run() {
 					refreshLayout.stopLoadMore();
-					// The counter advances before the request; an empty page undoes this in the
-					// response handler.
+					// The counter advances before the request; an empty or failed page undoes this
+					// in the response handler.
 					loadNum+=1;
 					getActivelistInfo(false,false,loadNum);
 				}

@@ -46,7 +46,7 @@ public class TodayBuyFragment extends BaseFragment implements
 		AdapterView.OnItemClickListener, OnTodayBuyListener{
 	/**
 	 * The last page requested. It is raised before each load-more and lowered again when that page
-	 * returns no goods.
+	 * returns no goods or fails.
 	 */
 	private int loadNum = 1;
 	private HeaderGridView gvProduct;
@@ -110,9 +110,8 @@ public class TodayBuyFragment extends BaseFragment implements
 		refreshLayout.setCustomFooterView(new RefreshFooter(getActivity()));
 		// 接口请求
 		getIndexInfo("1");
-		// isInit skips notifyDataSetChanged because the adapter is built just below on the same
-		// productList. Rows from this response then show at the next notify, such as the next
-		// countdown tick.
+		// The response is posted to the main thread, so it arrives after the adapter below is set
+		// and notifies it.
 		getActivelistInfo(true, true, 1);
 
 		todayAdapter = new TodayBuyAdapter(getContext(), productList);
@@ -227,6 +226,10 @@ public class TodayBuyFragment extends BaseFragment implements
 				new OkHttpClientManager.ResultCallback<String>() {
 					@Override
 					public void onError(Request request, Exception e) {
+						// A failed load-more steps the counter back, as an empty page does.
+						if (!refresh) {
+							loadNum--;
+						}
 						NetWorkUtil.errorToast(getActivity());
 					}
 
@@ -269,10 +272,11 @@ public class TodayBuyFragment extends BaseFragment implements
 									loadNum--;
 								}
 							}
-							if (!isInit) {
-								todayAdapter.notifyDataSetChanged();
-							}
+							todayAdapter.notifyDataSetChanged();
 						} else {
+							if (!refresh) {
+								loadNum--;
+							}
 							showShortToast(result.getMsg());
 						}
 						// Runs for every response, including a non-zero code, but not on onError.
@@ -295,6 +299,7 @@ public class TodayBuyFragment extends BaseFragment implements
 				public void run() {
 					// 清空列表数据
 					productList.clear();
+					todayAdapter.notifyDataSetChanged();
 					loadNum = 1;
 					// 停止刷新
 					refreshLayout.stopRefresh();
@@ -314,7 +319,8 @@ public class TodayBuyFragment extends BaseFragment implements
 				public void run() {
 					// 停止加载
 					refreshLayout.stopLoadMore();
-					// Raised before the request. The response lowers it back if the page is empty.
+					// Raised before the request. The response lowers it back if the page is empty
+					// or fails.
 					loadNum++;
 					// 加载下一页活动商品
 					getActivelistInfo(false, false, loadNum);
@@ -391,6 +397,13 @@ public class TodayBuyFragment extends BaseFragment implements
 
 	@Override
 	public void onTodayBuyListener() {
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		// The countdown runs as long as the fragment, whose view is kept and reused.
+		timer.cancel();
 	}
 
 }
