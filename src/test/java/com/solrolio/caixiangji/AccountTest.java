@@ -178,11 +178,12 @@ public class AccountTest {
     @Test
     public void thirdPartyLoginLogsABoundAccountInAndOpensJointForAnUnboundOne() throws Exception {
         LoginActivity login = host.start(LoginActivity.class);
-        System.setProperty("caixiangji.server", "http://127.0.0.1:1/");
-        login.findViewById(R.id.tvQQ).performClick();
-        host.waitFor(() -> "加载失败".equals(ShadowToast.getTextOfLatestToast()));
-        System.setProperty("caixiangji.server", server.base());
-        login.findViewById(R.id.tvQQ).performClick();
+        View qq = login.findViewById(R.id.tvQQ);
+        host.offline(() -> {
+            qq.performClick();
+            host.waitFor(() -> "加载失败".equals(ShadowToast.getTextOfLatestToast()));
+        });
+        qq.performClick();
         Activity joint = opened();
         assertTrue(joint instanceof JointActivity);
         assertTrue(Host.texts(joint.getWindow().getDecorView()).containsAll(Arrays.asList("您正在使用QQ账号登录", "QQ用户")));

@@ -100,9 +100,7 @@ public class CartTest {
         List<String> texts = Host.texts(pay.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.contains("保湿补水面膜 10片") && texts.contains("x2") && texts.contains("¥118.0"));
 
-        System.setProperty("caixiangji.server", "http://127.0.0.1:1/");
-        pay.findViewById(R.id.btnPay).performClick();
-        System.setProperty("caixiangji.server", server.base());
+        host.offline(() -> pay.findViewById(R.id.btnPay).performClick());
         host.waitFor(() -> "加载失败".equals(ShadowToast.getTextOfLatestToast()));
         pay.findViewById(R.id.btnPay).performClick();
         host.waitFor(pay::isDestroyed);
@@ -139,10 +137,10 @@ public class CartTest {
         Activity pay = host.next();
         assertTrue(Host.texts(pay.getWindow().getDecorView()).contains("玻尿酸精华液 30ml"));
 
-        System.setProperty("caixiangji.server", "http://127.0.0.1:1/");
-        host.back();
-        host.start(CartActivity.class);
-        System.setProperty("caixiangji.server", server.base());
+        host.offline(() -> {
+            host.back();
+            host.start(CartActivity.class);
+        });
         host.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
         assertEquals(0, list.getCount());
     }

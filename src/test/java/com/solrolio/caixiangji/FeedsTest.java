@@ -39,7 +39,6 @@ import cn.refactor.lib.colordialog.ColorDialog;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -66,11 +65,6 @@ public class FeedsTest {
         MyInfoBean.setMyInfoBean(new MyInfoBean());
     }
 
-    @After
-    public void tearDown() {
-        System.setProperty("caixiangji.server", server.base());
-    }
-
     private MainActivity home() {
         main = host.start(MainActivity.class);
         host.next();
@@ -94,13 +88,13 @@ public class FeedsTest {
     /** Drags the tab's refresh layout with the server unreachable and waits for the failures' toasts. */
     private void dragFailing(Fragment fragment, int failures, float... dys) {
         int toasts = ShadowToast.shownToastCount();
-        System.setProperty("caixiangji.server", "http://127.0.0.1:1/");
-        for (float dy : dys) {
-            host.drag(fragment.getView().findViewById(R.id.refreshLayout), dy);
-        }
-        host.later(2000);
-        host.waitFor(() -> ShadowToast.shownToastCount() == toasts + failures);
-        System.setProperty("caixiangji.server", server.base());
+        host.offline(() -> {
+            for (float dy : dys) {
+                host.drag(fragment.getView().findViewById(R.id.refreshLayout), dy);
+            }
+            host.later(2000);
+            host.waitFor(() -> ShadowToast.shownToastCount() == toasts + failures);
+        });
     }
 
     @Test
@@ -125,10 +119,11 @@ public class FeedsTest {
         assertEquals(2, result.getJSONArrayByKey("imgList").length());
         assertTrue(new HttpResultUtil("<html>502 Bad Gateway</html>").getCode() != 0);
 
-        System.setProperty("caixiangji.server", "http://127.0.0.1:1/");
-        home();
-        host.waitFor(() -> "加载失败".equals(ShadowToast.getTextOfLatestToast()));
-        host.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        host.offline(() -> {
+            home();
+            host.waitFor(() -> "加载失败".equals(ShadowToast.getTextOfLatestToast()));
+            host.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        });
     }
 
     @Test

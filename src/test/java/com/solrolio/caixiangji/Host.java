@@ -141,6 +141,16 @@ public class Host extends ExternalResource {
         }
     }
 
+    /** Runs the steps with the app's setting pointing at a port where no server listens, then points it back. */
+    public void offline(Runnable steps) {
+        System.setProperty("caixiangji.server", "http://127.0.0.1:1/");
+        try {
+            steps.run();
+        } finally {
+            System.setProperty("caixiangji.server", server.base());
+        }
+    }
+
     /** Lets ms of the main looper's clock pass (delayed posts run), then idles. */
     public void later(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));

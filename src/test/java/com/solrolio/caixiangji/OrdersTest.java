@@ -58,19 +58,19 @@ public class OrdersTest {
         List<String> row = Host.texts(list.getChildAt(0));
         assertTrue(row.toString(), row.contains("官方自营店") && row.contains("待付款") && row.contains("保湿补水面膜 10片") && row.contains("59.00"));
         View refresh = history.findViewById(R.id.refreshLayout);
-        System.setProperty("caixiangji.server", "http://127.0.0.1:1/");
-        host.drag(refresh, -400);
-        host.later(2000);
-        System.setProperty("caixiangji.server", Host.server().base());
+        host.offline(() -> {
+            host.drag(refresh, -400);
+            host.later(2000);
+        });
         host.waitFor(() -> "加载失败".equals(ShadowToast.getTextOfLatestToast()));
         host.drag(refresh, -400);
         host.later(2000);
         host.waitFor(() -> list.getAdapter().getCount() == 8);
         host.drag(refresh, 2000);
-        System.setProperty("caixiangji.server", "http://127.0.0.1:1/");
-        host.drag(refresh, 400);
-        host.later(2000);
-        System.setProperty("caixiangji.server", Host.server().base());
+        host.offline(() -> {
+            host.drag(refresh, 400);
+            host.later(2000);
+        });
         assertEquals(0, list.getCount());
         host.drag(refresh, 400);
         host.later(2000);

@@ -130,14 +130,11 @@ public class ProductsTest {
         host.later(500);
         assertEquals(flip.getHeight(), flip.getScrollY());
 
-        System.setProperty("caixiangji.server", "http://127.0.0.1:1/");
-        try {
+        host.offline(() -> {
             host.start(ProductDetailActivity.class, new Intent().putExtra("id", "101"));
             ProgressDialog loading = (ProgressDialog) ShadowDialog.getLatestDialog();
             host.waitFor(() -> !loading.isShowing());
-        } finally {
-            System.setProperty("caixiangji.server", server.base());
-        }
+        });
     }
 
     @Test
