@@ -98,7 +98,7 @@ public class AddCartActivity extends Activity implements View.OnClickListener, A
 
     @Override
     public void onClick(View v) {
-        boolean isNet = NetWorkUtil.getActiveNetwork(this) == null ? false : true;
+        boolean isNet = NetWorkUtil.getActiveNetwork(this) != null;
         if (isNet || v.getId() == R.id.ivDelete) {
             switch (v.getId()) {
                 case R.id.ivDelete:
@@ -160,7 +160,7 @@ public class AddCartActivity extends Activity implements View.OnClickListener, A
             @Override
             public void onResponse(String response) {
                 Logger.e(response);
-                HttpResultUtil result = new HttpResultUtil(response.toString());
+                HttpResultUtil result = new HttpResultUtil(response);
                 int code = result.getCode();
                 if (code == 0) {
                     sumSalecount = Integer.valueOf(result.getParam("store"));

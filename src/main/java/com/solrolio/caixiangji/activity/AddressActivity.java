@@ -307,7 +307,7 @@ public class AddressActivity extends BaseActivity implements AdapterView.OnItemC
 
             @Override
             public void onResponse(String response) {
-                HttpResultUtil result = new HttpResultUtil(response.toString());
+                HttpResultUtil result = new HttpResultUtil(response);
                 int code = result.getCode();
                 // Only on success is the list cleared and reloaded. A non-zero code leaves the
                 // list as it is and shows nothing.

@@ -313,7 +313,7 @@ public class CartActivity extends BaseActivity {
             @Override
             public void onResponse(String response) {
                 Logger.e(response);
-                HttpResultUtil result = new HttpResultUtil(response.toString());
+                HttpResultUtil result = new HttpResultUtil(response);
                 int code = result.getCode();
                 if (code == 0) {
                     int sumSalecount = Integer.valueOf(result.getParam("store"));

@@ -183,7 +183,7 @@ public class EditAddressActivity extends BaseActivity {
             @Override
             public void onResponse(String response) {
                 Logger.e(response);
-                HttpResultUtil result = new HttpResultUtil(response.toString());
+                HttpResultUtil result = new HttpResultUtil(response);
                 int code = result.getCode();
                 if (code == 0) {
                     showShortToast(R.string.address_add_success);
@@ -220,7 +220,7 @@ public class EditAddressActivity extends BaseActivity {
             @Override
             public void onResponse(String response) {
                 Logger.e(response);
-                HttpResultUtil result = new HttpResultUtil(response.toString());
+                HttpResultUtil result = new HttpResultUtil(response);
                 int code = result.getCode();
                 if (code == 0) {
                     showShortToast(R.string.address_update_success);

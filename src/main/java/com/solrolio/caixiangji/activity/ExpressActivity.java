@@ -87,7 +87,7 @@ public class ExpressActivity extends BaseActivity {
     @Override
     public void onClick(View v) {
         super.onClick(v);
-        boolean isNet = NetWorkUtil.getActiveNetwork(this) == null ? false : true;
+        boolean isNet = NetWorkUtil.getActiveNetwork(this) != null;
         if (isNet) {
             switch (v.getId()) {
                 default:
@@ -118,7 +118,7 @@ public class ExpressActivity extends BaseActivity {
             @Override
             public void onResponse(String response) {
                 Logger.e(response);
-                HttpResultUtil result = new HttpResultUtil(response.toString());
+                HttpResultUtil result = new HttpResultUtil(response);
                 int code = result.getCode();
                 if (code == 0) {
                     JSONObject eprObject = result.getJSONObjectByKey("kuaidiInfo");

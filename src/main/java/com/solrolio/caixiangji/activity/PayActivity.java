@@ -349,7 +349,7 @@ public class PayActivity extends BaseActivity implements RadioGroup.OnCheckedCha
             @Override
             public void onResponse(String response) {
                 Logger.e(response);
-                HttpResultUtil result = new HttpResultUtil(response.toString());
+                HttpResultUtil result = new HttpResultUtil(response);
                 int code = result.getCode();
                 if (code == 0) {
                     JSONObject user = result.getJSONObjectByKey("user");

@@ -128,7 +128,7 @@ public class ProductCollectActivity extends BaseActivity implements AdapterView.
             @Override
             public void onResponse(String response) {
                 Logger.e(response);
-                HttpResultUtil result = new HttpResultUtil(response.toString());
+                HttpResultUtil result = new HttpResultUtil(response);
                 int code = result.getCode();
                 if (code == 0) {
                     JSONArray jsonArray = result.getJSONArrayByKey("goodslist");

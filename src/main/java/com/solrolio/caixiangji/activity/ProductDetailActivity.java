@@ -327,7 +327,7 @@ public class ProductDetailActivity extends BaseActivity {
             @Override
             public void onResponse(String response) {
                 Logger.e(response);
-                HttpResultUtil resultUtil = new HttpResultUtil(response.toString());
+                HttpResultUtil resultUtil = new HttpResultUtil(response);
                 int code = resultUtil.getCode();
                 if (code == 0) {//请求成功
                     JSONObject jsonObject = resultUtil.getJSONObjectByKey("goods");
@@ -417,7 +417,7 @@ public class ProductDetailActivity extends BaseActivity {
 
             @Override
             public void onResponse(String response) {
-                HttpResultUtil resultUtil = new HttpResultUtil(response.toString());
+                HttpResultUtil resultUtil = new HttpResultUtil(response);
                 int code = resultUtil.getCode();
                 if (code == 0) {//请求成功
                     Logger.e(response);

@@ -144,7 +144,7 @@ public class RefundActivity extends BaseActivity implements
                 @Override
                 public void onResponse(String response) {
                     Logger.e(response);
-                    HttpResultUtil result = new HttpResultUtil(response.toString());
+                    HttpResultUtil result = new HttpResultUtil(response);
                     int code = result.getCode();
                     if (code == 0) {
                         showShortToast(R.string.order_submit_success);

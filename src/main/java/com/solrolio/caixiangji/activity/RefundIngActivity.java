@@ -223,7 +223,7 @@ public class RefundIngActivity extends BaseActivity implements AdapterView.OnIte
 
             @Override
             public void onResponse(String response) {
-                HttpResultUtil result = new HttpResultUtil(response.toString());
+                HttpResultUtil result = new HttpResultUtil(response);
                 int code = result.getCode();
                 if (code == 0) {
                     showShortToast(R.string.order_refund_cancel);
@@ -261,7 +261,7 @@ public class RefundIngActivity extends BaseActivity implements AdapterView.OnIte
 
                 @Override
                 public void onResponse(String response) {
-                    HttpResultUtil result = new HttpResultUtil(response.toString());
+                    HttpResultUtil result = new HttpResultUtil(response);
                     int code = result.getCode();
                     if (code == 0) {
                         showShortToast(R.string.order_submit_success);

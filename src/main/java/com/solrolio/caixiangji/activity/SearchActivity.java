@@ -118,7 +118,7 @@ public class SearchActivity extends BaseActivity implements AdapterView.OnItemCl
 
                     @Override
                     public void onResponse(String response) {
-                        HttpResultUtil result = new HttpResultUtil(response.toString());
+                        HttpResultUtil result = new HttpResultUtil(response);
                         int code = result.getCode();
                         // Only code 0 changes the grid. Any other code leaves the previous results
                         // shown, with no message.
