@@ -96,10 +96,10 @@ public class CartActivity extends BaseActivity {
         // select-all icon as checked. The list response sets the icon again once rows arrive.
         if (selectNum == cartList.size()) {
             ivSelectAll.setImageResource(R.mipmap.ic_check_selected);
-            ivSelectAll.setTag(1);
+            ivSelectAll.setTag(SELECTED);
         } else {
             ivSelectAll.setImageResource(R.mipmap.ic_check_normal);
-            ivSelectAll.setTag(0);
+            ivSelectAll.setTag(UNSELECTED);
         }
     }
 
@@ -281,10 +281,10 @@ public class CartActivity extends BaseActivity {
                     tvTotal.setText(String.format(getString(R.string.cart_total_price), decimalFormat.format(total)));
                     if (selectNum == cartList.size()) {
                         ivSelectAll.setImageResource(R.mipmap.ic_check_selected);
-                        ivSelectAll.setTag(1);
+                        ivSelectAll.setTag(SELECTED);
                     } else {
                         ivSelectAll.setImageResource(R.mipmap.ic_check_normal);
-                        ivSelectAll.setTag(0);
+                        ivSelectAll.setTag(UNSELECTED);
                     }
                     updateBtnState();
                 } else {
@@ -549,10 +549,10 @@ public class CartActivity extends BaseActivity {
         }
         if (selectNum == cartList.size()) {
             ivSelectAll.setImageResource(R.mipmap.ic_check_selected);
-            ivSelectAll.setTag(1);
+            ivSelectAll.setTag(SELECTED);
         } else {
             ivSelectAll.setImageResource(R.mipmap.ic_check_normal);
-            ivSelectAll.setTag(0);
+            ivSelectAll.setTag(UNSELECTED);
         }
         tvTotal.setText(String.format(getString(R.string.cart_total_price), decimalFormat.format(total)));
     }
