@@ -38,7 +38,7 @@ public class ExpressActivity extends BaseActivity {
     private ListView lvExpress;
 
     private ArrayList<ExpressBean> expressList;
-    private ExpressAdapter eprAdaper;
+    private ExpressAdapter expressAdapter;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -70,13 +70,13 @@ public class ExpressActivity extends BaseActivity {
         expressList = new ArrayList<>();
         ExpressBean express = (ExpressBean) getIntent().getSerializableExtra("express");
         String company = express.getCompany();
-        String searil = express.getSerial();
-        getExpressInfo(company,searil);
+        String serial = express.getSerial();
+        getExpressInfo(company,serial);
 
-        tvSerial.setText(String.format(getString(R.string.express_serial),searil));
+        tvSerial.setText(String.format(getString(R.string.express_serial),serial));
 
-        eprAdaper = new ExpressAdapter(this,expressList);
-        lvExpress.setAdapter(eprAdaper);
+        expressAdapter = new ExpressAdapter(this,expressList);
+        lvExpress.setAdapter(expressAdapter);
     }
 
     @Override
@@ -138,7 +138,7 @@ public class ExpressActivity extends BaseActivity {
                         express.setRoadmap(object.optString("context"));
                         expressList.add(express);
                     }
-                    eprAdaper.notifyDataSetChanged();
+                    expressAdapter.notifyDataSetChanged();
                 }
             }
         });

@@ -50,7 +50,7 @@ public class OrderDetailActivity extends BaseActivity {
     private View invoiceView, countView;
     private TextView invoiceNone, tvInvoice;
     private ExpandListView lvOrderProduct;
-    private Button btnCnacel, btnSubmit;
+    private Button btnCancel, btnSubmit;
     private TextView tvSendPrice, tvPdPrice, tvTotalPrice;
 
     private BigDecimal totalPrice;
@@ -93,7 +93,7 @@ public class OrderDetailActivity extends BaseActivity {
         invoiceNone = (TextView) findViewById(R.id.invoiceNone);
         tvInvoice = (TextView) findViewById(R.id.tvInvoice);
         lvOrderProduct = (ExpandListView) findViewById(R.id.lvOrderProduct);
-        btnCnacel = (Button) findViewById(R.id.btnCancelOrder);
+        btnCancel = (Button) findViewById(R.id.btnCancelOrder);
         btnSubmit = (Button) findViewById(R.id.btnSubmit);
         tvSendPrice = (TextView) findViewById(R.id.tvSendPrice);
         tvPdPrice = (TextView) findViewById(R.id.tvPdPrice);
@@ -166,13 +166,13 @@ public class OrderDetailActivity extends BaseActivity {
     @Override
     protected void initEvent() {
         super.initEvent();
-        btnCnacel.setOnClickListener(this);
+        btnCancel.setOnClickListener(this);
         btnSubmit.setOnClickListener(this);
     }
 
     @Nullable
     private String setTvStatus() {
-        String str = null;
+        String status = null;
         // This switch only ever hides views or sets text. A later call after a status change does
         // not show again a view that an earlier call hid.
         switch (order.getStatus()) {
@@ -185,7 +185,7 @@ public class OrderDetailActivity extends BaseActivity {
                 break;
             case 2:
             case 3:
-                btnCnacel.setVisibility(View.GONE);
+                btnCancel.setVisibility(View.GONE);
                 btnSubmit.setText(R.string.order_read_express);
                 break;
         }
@@ -194,17 +194,17 @@ public class OrderDetailActivity extends BaseActivity {
         // empty.
         for (int i = 0; i < statusNum.length; i++) {
             if (order.getStatus() == statusNum[i]) {
-                str = orderStatus[i];
+                status = orderStatus[i];
             }
         }
-        return str;
+        return status;
     }
 
     @Override
     public void onClick(View v) {
         // With no active network, every click here only shows a toast, including the back view.
-        boolean b = NetWorkUtil.getActiveNetwork(this) != null;
-        if (b) {
+        boolean isNet = NetWorkUtil.getActiveNetwork(this) != null;
+        if (isNet) {
             switch (v.getId()) {
                 case R.id.btnSubmit:
                     submit();

@@ -241,13 +241,13 @@ public class ProductCollectActivity extends BaseActivity implements AdapterView.
     /**
      * 提交删除多个商品
      *
-     * @param goolist
+     * @param goodsList
      * @param deleteList
      */
-    private void submitDelete(ArrayList<String> goolist, final ArrayList<CollectBean> deleteList) {
+    private void submitDelete(ArrayList<String> goodsList, final ArrayList<CollectBean> deleteList) {
         // ArrayList.toString gives "[a, b]". Dropping the brackets and all spaces leaves "a,b". An
         // empty list gives "". Spaces inside an id would also be removed.
-        String goodsid = goolist.toString();
+        String goodsid = goodsList.toString();
         goodsid = goodsid.substring(1, goodsid.length() - 1).replace(" ", "");
 
         // 将请求参数封装成Map

@@ -342,22 +342,22 @@ public class ProductDetailActivity extends BaseActivity {
 
                     List<String> list = new ArrayList<>();
                     for (int i = 0; jsonArray != null && i < jsonArray.length(); i++) {
-                        JSONObject jsonObject1 = jsonArray.optJSONObject(i);
-                        if (jsonObject1 != null) {
+                        JSONObject imageObject = jsonArray.optJSONObject(i);
+                        if (imageObject != null) {
                             AdBean adBean = new AdBean();
-                            adBean.setImgurl(jsonObject1.optString("url"));
-                            list.add(jsonObject1.optString("url"));
+                            adBean.setImgurl(imageObject.optString("url"));
+                            list.add(imageObject.optString("url"));
                         }
                     }
                     topView.setupLayoutByUrl(list);
                     topView.setIndicateStyle(0);
                     topView.show();
-                    AutoPlayManager autoBrocastManager = new AutoPlayManager(topView);
-                    autoBrocastManager.setBroadcastEnable(true);
-                    autoBrocastManager.setBroadCastTimes(100);
+                    AutoPlayManager autoPlayManager = new AutoPlayManager(topView);
+                    autoPlayManager.setBroadcastEnable(true);
+                    autoPlayManager.setBroadCastTimes(100);
                     // Both intervals are in milliseconds, so each image is shown for 3 seconds.
-                    autoBrocastManager.setBroadcastTimeIntevel(3000, 3000);//播放时间和自动切换时间
-                    autoBrocastManager.loop();
+                    autoPlayManager.setBroadcastTimeIntevel(3000, 3000);//播放时间和自动切换时间
+                    autoPlayManager.loop();
 
                     tvName.setText(jsonObject.optString("goodsname"));
                     // Prices are shown as sent, with a yuan sign in front, e.g. "12.50" becomes

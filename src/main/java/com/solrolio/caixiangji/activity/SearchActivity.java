@@ -222,7 +222,7 @@ public class SearchActivity extends BaseActivity implements AdapterView.OnItemCl
     private View.OnKeyListener keyListener = new View.OnKeyListener() {
         @Override
         public boolean onKey(View v, int keyCode, KeyEvent event) {
-            boolean z = false;
+            boolean handled = false;
             // Checking ACTION_DOWN makes one Enter press search once, not once on key down and
             // again on key up.
             if (event.getAction() == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_ENTER) {
@@ -236,11 +236,11 @@ public class SearchActivity extends BaseActivity implements AdapterView.OnItemCl
                 //获取输入框中内容
                 String keyword = etSearch.getText().toString().trim();
                 searchOnline(keyword);
-                z = true;
+                handled = true;
             }
             // Returning true consumes Enter so the EditText does not handle it too. All other keys
             // pass through.
-            return z;
+            return handled;
         }
     };
 
