@@ -256,7 +256,6 @@ public class AddressActivity extends BaseActivity implements AdapterView.OnItemC
                             // Only an isdefault of 1 marks the default. A missing key reads as 0,
                             // so it is false.
                             address.setDefalut(object.optInt("isdefault") == 1);
-                            address.setId(object.optString("id"));
 
                             // This appends without clearing. Every refetch must clear addressList
                             // first, or rows will be duplicated.

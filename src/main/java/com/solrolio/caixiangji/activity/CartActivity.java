@@ -326,7 +326,6 @@ public class CartActivity extends BaseActivity {
                     } else {
                         cartList.get(position).setSumSalecount(localValue);
                     }
-                    cartList.get(position).setPrice(cartList.get(position).getPrice());
                     cartAdapter.notifyDataSetChanged();
                     updateSingleProductNum(position);
                 }

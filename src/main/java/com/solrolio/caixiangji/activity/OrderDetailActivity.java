@@ -484,20 +484,18 @@ public class OrderDetailActivity extends BaseActivity {
                     break;
                 case 3:
                 case 4:
-                    // The single | and & on booleans evaluate both sides but give the same result
-                    // as || and &&. Type 1 always opens the refund screen. Type 2 opens it only
-                    // when kuaidistatus is 1, and opens the in-progress screen when it is 0.
-                    if (1 == type | (2 == type & kuaidistatus == 1)) {
+                    // Type 1 always opens the refund screen. Type 2 opens it only when kuaidistatus
+                    // is 1, and opens the in-progress screen when it is 0.
+                    if (1 == type || (2 == type && kuaidistatus == 1)) {
                         bundle.putInt("id", productBean.getStatus());
                         bundle.putString("data", String.valueOf(totalPrice));
                         startActivityForResult(RefundToActivity.class, bundle, 0);
-                    } else if (2 == type & kuaidistatus == 0) {
+                    } else if (2 == type && kuaidistatus == 0) {
                         bundle.putString("id", order.getOrderId());
                         startActivityForResult(RefundIngActivity.class, bundle, 0);
                     }
                     break;
                 case 5:
-                    bundle = new Bundle();
                     bundle.putInt("id", productBean.getStatus());
                     bundle.putString("data", String.valueOf(totalPrice));
                     startActivity(RefundToActivity.class, bundle);

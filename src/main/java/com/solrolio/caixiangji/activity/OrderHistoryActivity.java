@@ -26,7 +26,6 @@ import com.solrolio.caixiangji.util.OkHttpClientManager;
 import com.orhanobut.logger.Logger;
 import com.squareup.okhttp.Request;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -283,7 +282,7 @@ public class OrderHistoryActivity extends BaseActivity {
                 // The view's tag is read as the row's index in orderList.
                 int position = (Integer) v.getTag();
                 if(orderList.size()>0){
-                    bundle.putSerializable("order",(Serializable) orderList.get(position));
+                    bundle.putSerializable("order",orderList.get(position));
                     // Request code 0 is the one onActivityResult answers by reloading.
                     startActivityForResult(OrderDetailActivity.class,bundle, 0);
                 }

@@ -194,7 +194,6 @@ public class PaySuccessActivity extends BaseActivity implements SwipeRefreshLayo
         public void onClick(View v) {
             if (NetWorkUtil.getActiveNetwork(PaySuccessActivity.this) != null) {
                 Bundle bundle = new Bundle();
-                v.getTag().toString();
                 // The whole current order is passed, whichever row was tapped.
                 bundle.putSerializable("order", order);
                 startActivity(OrderDetailActivity.class, bundle);

@@ -17,7 +17,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.solrolio.caixiangji.common.Server;
-import com.solrolio.caixiangji.Bean.AdBean;
 import com.solrolio.caixiangji.Bean.BrowseBean;
 import com.solrolio.caixiangji.Bean.MyInfoBean;
 import com.solrolio.caixiangji.R;
@@ -344,8 +343,6 @@ public class ProductDetailActivity extends BaseActivity {
                     for (int i = 0; jsonArray != null && i < jsonArray.length(); i++) {
                         JSONObject imageObject = jsonArray.optJSONObject(i);
                         if (imageObject != null) {
-                            AdBean adBean = new AdBean();
-                            adBean.setImgurl(imageObject.optString("url"));
                             list.add(imageObject.optString("url"));
                         }
                     }
