@@ -132,7 +132,7 @@ public class EditPasswordActivity extends BaseActivity {
             @Override
             public void onResponse(String response) {
                 Logger.d(response);
-                HttpResultUtil result = new HttpResultUtil(response.toString());
+                HttpResultUtil result = new HttpResultUtil(response);
                 int code = result.getCode();
                 if (code == 0) {
                     showShortToast(R.string.user_update_success);

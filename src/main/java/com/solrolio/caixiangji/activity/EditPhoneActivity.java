@@ -166,7 +166,7 @@ public class EditPhoneActivity extends BaseActivity {
             @Override
             public void onResponse(String response) {
                 Logger.e(response);
-                HttpResultUtil resultUtil = new HttpResultUtil(response.toString());
+                HttpResultUtil resultUtil = new HttpResultUtil(response);
                 int code = resultUtil.getCode();
                 // Code 0 means the message was sent and code 1 carries a server message; any other
                 // code shows nothing.
@@ -199,7 +199,7 @@ public class EditPhoneActivity extends BaseActivity {
             @Override
             public void onResponse(String response) {
                 Logger.e(response);
-                HttpResultUtil resultUtil = new HttpResultUtil(response.toString());
+                HttpResultUtil resultUtil = new HttpResultUtil(response);
                 int code = resultUtil.getCode();
                 if (code == 0) {
                     updatePhone(phoneNum);
@@ -230,7 +230,7 @@ public class EditPhoneActivity extends BaseActivity {
             @Override
             public void onResponse(String response) {
                 Logger.e(response);
-                HttpResultUtil resultUtil = new HttpResultUtil(response.toString());
+                HttpResultUtil resultUtil = new HttpResultUtil(response);
                 int code = resultUtil.getCode();
                 // Any code other than 0 is shown as the number already being in use.
                 if (code== 0) {

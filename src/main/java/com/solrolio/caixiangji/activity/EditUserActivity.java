@@ -326,7 +326,7 @@ public class EditUserActivity extends BaseActivity {
             @Override
             public void onResponse(String response) {
                 Logger.e(response);
-                HttpResultUtil resultUtil = new HttpResultUtil(response.toString());
+                HttpResultUtil resultUtil = new HttpResultUtil(response);
                 int code = resultUtil.getCode();
                 if (code== 0) {
                     //成功
@@ -364,7 +364,7 @@ public class EditUserActivity extends BaseActivity {
             @Override
             public void onResponse(String response) {
                 Logger.e(response);
-                HttpResultUtil resultUtil = new HttpResultUtil(response.toString());
+                HttpResultUtil resultUtil = new HttpResultUtil(response);
                 int code = resultUtil.getCode();
                 if (code== 0) {
                     //成功

@@ -107,7 +107,7 @@ public class FeedbackActivity extends BaseActivity {
 
             @Override
             public void onResponse(String response) {
-                HttpResultUtil result = new HttpResultUtil(response.toString());
+                HttpResultUtil result = new HttpResultUtil(response);
                 int code = result.getCode();
                 if (code == 0) {
                     showShortToast(R.string.feedback_success);

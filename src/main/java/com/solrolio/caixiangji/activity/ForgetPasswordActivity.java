@@ -153,7 +153,7 @@ public class ForgetPasswordActivity extends BaseActivity {
             @Override
             public void onResponse(String response) {
                 Logger.e(response);
-                HttpResultUtil result = new HttpResultUtil(response.toString());
+                HttpResultUtil result = new HttpResultUtil(response);
                 int code = result.getCode();
                 if (code == CODE_OK) {
                     showShortToast(R.string.login_send_validate);
@@ -184,7 +184,7 @@ public class ForgetPasswordActivity extends BaseActivity {
             @Override
             public void onResponse(String response) {
                 Logger.e(response);
-                HttpResultUtil result = new HttpResultUtil(response.toString());
+                HttpResultUtil result = new HttpResultUtil(response);
                 int code = result.getCode();
                 if (code == CODE_OK) {
                     String newPassword = etNew.getText().toString().trim();
@@ -225,7 +225,7 @@ public class ForgetPasswordActivity extends BaseActivity {
             @Override
             public void onResponse(String response) {
                 Logger.d(response);
-                HttpResultUtil result = new HttpResultUtil(response.toString());
+                HttpResultUtil result = new HttpResultUtil(response);
                 int code = result.getCode();
                 if (code == 0) {
                     showShortToast(R.string.user_update_success);

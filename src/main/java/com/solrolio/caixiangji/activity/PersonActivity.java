@@ -261,7 +261,7 @@ public class PersonActivity extends BaseActivity {
      * 提交拨打号码
      */
     private void submitPhoneCall() {
-        String phoneNumber = String.valueOf("400-123-4567");
+        String phoneNumber = "400-123-4567";
         // Dashes are stripped, so "400-123-4567" becomes "tel:4001234567".
         String tel = "tel:" + phoneNumber.replace("-", "");
         intent = new Intent(Intent.ACTION_CALL, Uri.parse(tel));

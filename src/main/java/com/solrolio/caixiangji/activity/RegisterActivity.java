@@ -141,7 +141,7 @@ public class RegisterActivity extends BaseActivity {
             @Override
             public void onResponse(String response) {
                 Logger.e(response);
-                HttpResultUtil httpResultUtil = new HttpResultUtil(response.toString());
+                HttpResultUtil httpResultUtil = new HttpResultUtil(response);
                 int code = httpResultUtil.getCode();
                 if(code == 0){
                     showShortToast(R.string.login_send_validate);
@@ -167,7 +167,7 @@ public class RegisterActivity extends BaseActivity {
             @Override
             public void onResponse(String response) {
                 Logger.e(response);
-                HttpResultUtil httpResultUtil = new HttpResultUtil(response.toString());
+                HttpResultUtil httpResultUtil = new HttpResultUtil(response);
                 int code = httpResultUtil.getCode();
                 if (code == 0){ // 注册
                     String password = etPassword.getText().toString().trim();
@@ -206,7 +206,7 @@ public class RegisterActivity extends BaseActivity {
             @Override
             public void onResponse(String response) {
                 Logger.e(response);
-                HttpResultUtil httpResultUtil = new HttpResultUtil(response.toString());
+                HttpResultUtil httpResultUtil = new HttpResultUtil(response);
                 int code = httpResultUtil.getCode();
                 if(code == 0){
                     JSONObject jsonObject = httpResultUtil.getJSONObjectByKey("user");

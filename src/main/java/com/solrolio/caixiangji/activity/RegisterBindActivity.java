@@ -160,7 +160,7 @@ public class RegisterBindActivity extends BaseActivity {
             @Override
             public void onResponse(String response) {
                 Logger.e(response);
-                HttpResultUtil httpResultUtil = new HttpResultUtil(response.toString());
+                HttpResultUtil httpResultUtil = new HttpResultUtil(response);
                 int code = httpResultUtil.getCode();
                 if (code == 0) {
                     showShortToast(R.string.login_send_validate);
@@ -186,7 +186,7 @@ public class RegisterBindActivity extends BaseActivity {
             @Override
             public void onResponse(String response) {
                 Logger.e(response);
-                HttpResultUtil httpResultUtil = new HttpResultUtil(response.toString());
+                HttpResultUtil httpResultUtil = new HttpResultUtil(response);
                 int code = httpResultUtil.getCode();
                 if (code == 0) { // 注册
                     String password = etPassword.getText().toString().trim();
@@ -226,7 +226,7 @@ public class RegisterBindActivity extends BaseActivity {
             @Override
             public void onResponse(String response) {
                 Logger.e(response);
-                HttpResultUtil httpResultUtil = new HttpResultUtil(response.toString());
+                HttpResultUtil httpResultUtil = new HttpResultUtil(response);
                 int code = httpResultUtil.getCode();
                 if (code == 0) {
                     JSONObject jsonObject = httpResultUtil.getJSONObjectByKey("user");
