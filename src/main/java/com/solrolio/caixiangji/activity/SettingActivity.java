@@ -51,12 +51,12 @@ public class SettingActivity extends BaseActivity implements SwitchButton.OnChan
 	protected void initView() {
 		setContentView(R.layout.activity_setting);
 		initTitleBar();
-		remarkView = (View) findViewById(R.id.remarkView);
-		cleanView = (View) findViewById(R.id.cleanView);
-		shareView = (View) findViewById(R.id.shareView);
-		aboutView = (View) findViewById(R.id.aboutView);
-		logoutView = (View) findViewById(R.id.logoutView);
-		feedbackView=(View) findViewById(R.id.feedbackView);
+		remarkView = findViewById(R.id.remarkView);
+		cleanView = findViewById(R.id.cleanView);
+		shareView = findViewById(R.id.shareView);
+		aboutView = findViewById(R.id.aboutView);
+		logoutView = findViewById(R.id.logoutView);
+		feedbackView=findViewById(R.id.feedbackView);
 	}
 
 	@Override
