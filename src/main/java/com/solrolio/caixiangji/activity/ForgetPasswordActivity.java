@@ -227,7 +227,7 @@ public class ForgetPasswordActivity extends BaseActivity {
                 Logger.d(response);
                 HttpResultUtil result = new HttpResultUtil(response);
                 int code = result.getCode();
-                if (code == 0) {
+                if (code == CODE_OK) {
                     showShortToast(R.string.user_update_success);
                     timeCounter.cancel();
                     finish();

@@ -3,6 +3,7 @@ package com.solrolio.caixiangji.activity;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -279,7 +280,7 @@ public class MainActivity extends BaseActivity {
         dialog.setColor(getResources().getColor(R.color.app_titlebar_background));
         dialog.setAnimationEnable(true);
         dialog.setContentText(updatedesc);
-        dialog.setContentTextColor(-0x1000000);
+        dialog.setContentTextColor(Color.BLACK);
         dialog.setPositiveListener(R.string.app_update_sure, new ColorDialog.OnPositiveListener() {
                     @Override
                     public void onClick(ColorDialog dialog) {
