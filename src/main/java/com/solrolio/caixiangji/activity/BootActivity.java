@@ -70,8 +70,7 @@ public class BootActivity extends BaseActivity {
     private boolean isFristRun() {
         SharedPreferences sharedPreferences = getSharedPreferences("caixiangji", MODE_PRIVATE);
         // The default is true, so a fresh install with no stored value counts as a first run.
-        boolean isFirstRun = sharedPreferences.getBoolean("isFirstRun", true);
-        return isFirstRun;
+        return sharedPreferences.getBoolean("isFirstRun", true);
     }
 
     @Override
