@@ -150,9 +150,9 @@ public class EditPhoneActivity extends BaseActivity {
 
 
     //获取验证码
-    private void sendCode(String name) {
+    private void sendCode(String phone) {
         HttpRequestUtil httpRequestUtil = new HttpRequestUtil();
-        httpRequestUtil.set("phone", name);
+        httpRequestUtil.set("phone", phone);
 
         HashMap<String, String> params = httpRequestUtil.encrypt();
         String url = Server.SITE_SEND_CODE;
