@@ -140,10 +140,10 @@ public class HighQualityBuyFragment extends BaseFragment implements OnHighQualit
 
     private HighQualityBuyAdapter.OnItemClickListener itemViewListener = new HighQualityBuyAdapter.OnItemClickListener() {
         @Override
-        public void onItemClick(View view, int postion) {
+        public void onItemClick(View view, int position) {
              if (NetWorkUtil.getActiveNetwork(getActivity()) != null){
                  // position 0 is the banner header
-                 String goodId = productList.get(postion - 1).getGoodsid();
+                 String goodId = productList.get(position - 1).getGoodsid();
                  Bundle bundle = new Bundle();
                  bundle.putString("id", goodId);
                  startActivity(ProductDetailActivity.class, bundle);
@@ -160,12 +160,12 @@ public class HighQualityBuyFragment extends BaseFragment implements OnHighQualit
      **/
     private AutoLoopSwitchBaseAdapter.OnItemClickListener autoItemClickListener = new AutoLoopSwitchBaseAdapter.OnItemClickListener() {
         @Override
-        public void OnItemClick(View view, int postion) {
+        public void OnItemClick(View view, int position) {
             // imagesurls and actionurls are filled in step, so the same index refers to the same
             // banner. An action of the text "null" opens nothing.
-            if (!(actionurls.get(postion).equals("null"))) {
+            if (!(actionurls.get(position).equals("null"))) {
                 Bundle bundle = new Bundle();
-                bundle.putString("data", actionurls.get(postion));
+                bundle.putString("data", actionurls.get(position));
                 startActivity(AdsActivity.class, bundle);
             }
         }

@@ -118,10 +118,10 @@ public class MakeupTicketFragment extends BaseFragment {
 
     private AdapterView.OnItemClickListener itemViewListener = new AdapterView.OnItemClickListener() {
         @Override
-        public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
             // The position indexes ticketList, the list bound to lvTicket, not the history list.
-            TicketBean bean = ticketList.get(i);
+            TicketBean bean = ticketList.get(position);
             Bundle bundle = new Bundle();
             bundle.putSerializable("data", bean);
         }

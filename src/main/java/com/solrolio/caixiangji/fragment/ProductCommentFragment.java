@@ -39,16 +39,16 @@ public class ProductCommentFragment extends BaseFragment {
    * Same caching as the other fragments: inflate once, and detach the cached view from its old
    * parent on later calls.
    */
-  @Override public View onCreateView(LayoutInflater lif, ViewGroup vg, Bundle savedInstanceState) {
+  @Override public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     if (rootView == null) {
-      rootView = lif.inflate(R.layout.fragment_product_comment, null);
+      rootView = inflater.inflate(R.layout.fragment_product_comment, null);
       initView();
       init();
       initEvent();
     } else {
-      ViewGroup vvg = (ViewGroup) rootView.getParent();
-      if (vvg != null) {
-        vvg.removeView(rootView);
+      ViewGroup parent = (ViewGroup) rootView.getParent();
+      if (parent != null) {
+        parent.removeView(rootView);
       }
     }
 

@@ -160,9 +160,9 @@ public class ShareBuyFragment extends BaseFragment implements AdapterView.OnItem
 			}
 
 			@Override
-			public void onResponse(String r) {
-				Logger.e(r);
-				HttpResultUtil httpResult = new HttpResultUtil(r);
+			public void onResponse(String response) {
+				Logger.e(response);
+				HttpResultUtil httpResult = new HttpResultUtil(response);
 				int code = httpResult.getCode();
 				if (code == 0) {
 					JSONArray shareArray = httpResult.getJSONArrayByKey("activeShares");

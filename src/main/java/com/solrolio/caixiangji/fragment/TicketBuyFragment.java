@@ -139,9 +139,9 @@ public class TicketBuyFragment extends BaseFragment implements AdapterView.OnIte
 			}
 
 			@Override
-			public void onResponse(String r) {
-				Logger.e(r);
-				HttpResultUtil httpResult = new HttpResultUtil(r);
+			public void onResponse(String response) {
+				Logger.e(response);
+				HttpResultUtil httpResult = new HttpResultUtil(response);
 				int code = httpResult.getCode();
 				if (code == 0) {
 					JSONArray picArray = httpResult.getJSONArrayByKey("imgList");
@@ -158,12 +158,12 @@ public class TicketBuyFragment extends BaseFragment implements AdapterView.OnIte
 						topView.setIndicateStyle(0);
 						topView.show();
 						topView.setOnItemClickListener(new OnAdsItemClick(actionurlList));
-						AutoPlayManager autoBrocastManager3 = new AutoPlayManager(topView);
-						autoBrocastManager3.setBroadcastEnable(true);
+						AutoPlayManager autoBrocastManager = new AutoPlayManager(topView);
+						autoBrocastManager.setBroadcastEnable(true);
 						// The banner is set to cycle 100 times, with both intervals at 3000 ms.
-						autoBrocastManager3.setBroadCastTimes(100);/* 循环次数 */
-						autoBrocastManager3.setBroadcastTimeIntevel(3000, 3000);
-						autoBrocastManager3.loop();
+						autoBrocastManager.setBroadCastTimes(100);/* 循环次数 */
+						autoBrocastManager.setBroadcastTimeIntevel(3000, 3000);
+						autoBrocastManager.loop();
 					}
 
 				} else {
@@ -192,9 +192,9 @@ public class TicketBuyFragment extends BaseFragment implements AdapterView.OnIte
 			}
 
 			@Override
-			public void onResponse(String r) {
-				Logger.e(r);
-				HttpResultUtil httpResult = new HttpResultUtil(r);
+			public void onResponse(String response) {
+				Logger.e(response);
+				HttpResultUtil httpResult = new HttpResultUtil(response);
 				int code = httpResult.getCode();
 				if (code == 0) {
 					JSONArray ticketArray = httpResult.getJSONArrayByKey("activeGoodsList");
