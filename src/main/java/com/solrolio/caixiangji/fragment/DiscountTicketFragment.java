@@ -50,7 +50,7 @@ public class DiscountTicketFragment extends BaseFragment {
     private int flagTwo = 0;//已使用，已过期标记
     private ImageView ivNone;//可使用代金券 未获得图片
     private TextView tvNone;//可使用代金券 未获得文字
-    private ImageView ivHitNone;//已使用，已过期代金券 未获得图片
+    private ImageView ivHisNone;//已使用，已过期代金券 未获得图片
     private TextView tvHisNone;//已使用，已过期代金券 未获得文字
 
     @Override
@@ -86,7 +86,7 @@ public class DiscountTicketFragment extends BaseFragment {
         lvTicketHistory = (ListView) rootView.findViewById(R.id.lvTicketHistory);
         ivNone = (ImageView) rootView.findViewById(R.id.ivNone);
         tvNone = (TextView) rootView.findViewById(R.id.tvNoe);
-        ivHitNone = (ImageView) rootView.findViewById(R.id.ivHisNone);
+        ivHisNone = (ImageView) rootView.findViewById(R.id.ivHisNone);
         tvHisNone = (TextView) rootView.findViewById(R.id.tvHisNoe);
         showVLoading();
     }
@@ -236,11 +236,11 @@ public class DiscountTicketFragment extends BaseFragment {
                             htyDiscountTicketAdapter = new DiscountTicketAdapter(getActivity(), htyTicketList);
                             lvTicketHistory.setAdapter(htyDiscountTicketAdapter);
                         } else {
-                            ivHitNone.setVisibility(View.VISIBLE);
+                            ivHisNone.setVisibility(View.VISIBLE);
                             tvHisNone.setVisibility(View.VISIBLE);
                         }
                     } else {
-                        ivHitNone.setVisibility(View.VISIBLE);
+                        ivHisNone.setVisibility(View.VISIBLE);
                         tvHisNone.setVisibility(View.VISIBLE);
                     }
                 } else {
