@@ -107,7 +107,7 @@ public class DiscountTicketFragment extends BaseFragment {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
                 switch (scrollState) {
-                    case 0:
+                    case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
                         // State 0 is the idle state. isTop is a static field on the snap layout
                         // class, shared by all instances, and is set only when scrolling stops.
                         if (lvTicketHistory.getFirstVisiblePosition() == 0) {
