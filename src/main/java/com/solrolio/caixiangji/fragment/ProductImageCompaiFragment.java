@@ -68,7 +68,6 @@ public class ProductImageCompaiFragment extends BaseFragment {
         compadibleDetail.setOnCustomScroolChangeListener(new FoundWebView.ScrollInterface() {
             @Override
             public void onSChanged(int l, int t, int oldl, int oldt) {
-                float webcontent = compadibleDetail.getContentHeight() * compadibleDetail.getScale();
                 // webnow equals the view height only when scrollY is 0. For example, with a height
                 // of 1200: scrollY 0 gives 1200, which counts as top; scrollY 5 gives 1205, which
                 // does not.

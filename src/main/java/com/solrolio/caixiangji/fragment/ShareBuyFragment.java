@@ -220,8 +220,7 @@ public class ShareBuyFragment extends BaseFragment implements AdapterView.OnItem
 					if(productList.size()==0){
 						empty_tv.setVisibility(View.VISIBLE);
 					}
-					String msg = httpResult.getMsg();
-					showShortToast(msg);
+					showShortToast(httpResult.getMsg());
 				}
 				refreshLayout.stopRefresh();
 			}

@@ -167,8 +167,7 @@ public class TicketBuyFragment extends BaseFragment implements AdapterView.OnIte
 					}
 
 				} else {
-					String msg = httpResult.getMsg();
-					showShortToast(msg);
+					showShortToast(httpResult.getMsg());
 				}
 			}
 		});
@@ -228,8 +227,7 @@ public class TicketBuyFragment extends BaseFragment implements AdapterView.OnIte
 					if(refresh==false){
 						loadNum=loadNum-1;
 					}
-					String msg = httpResult.getMsg();
-					showShortToast(msg);
+					showShortToast(httpResult.getMsg());
 				}
 				refreshLayout.stopRefresh();
 			}
