@@ -192,7 +192,6 @@ public class DrawerFragment extends BaseFragment {
    */
   @Override public void onActivityResult(int requestCode, int resultCode, Intent data) {
     super.onActivityResult(requestCode, resultCode, data);
-    getActivity();
     if (resultCode == Activity.RESULT_OK) {
       switch (requestCode) {
         case 0:

@@ -150,7 +150,7 @@ public class ShareBuyFragment extends BaseFragment implements AdapterView.OnItem
 				}
 				// With no network the empty text becomes a pull-to-refresh hint; any other failure
 				// only shows a toast.
-				if(NetWorkUtil.getActiveNetwork(getActivity()) == null){;
+				if(NetWorkUtil.getActiveNetwork(getActivity()) == null){
 					empty_tv.setText(R.string.fragment_pull_refresh);
 					empty_tv.setVisibility(View.VISIBLE);
 				}else{
