@@ -150,7 +150,7 @@ public class ShareBuyFragment extends BaseFragment implements AdapterView.OnItem
 				}
 				// With no network the empty text becomes a pull-to-refresh hint; any other failure
 				// only shows a toast.
-				if(NetWorkUtil.getActiveNetwork(getActivity()) == null){;
+				if(NetWorkUtil.getActiveNetwork(getActivity()) == null){
 					empty_tv.setText(R.string.fragment_pull_refresh);
 					empty_tv.setVisibility(View.VISIBLE);
 				}else{
@@ -160,9 +160,9 @@ public class ShareBuyFragment extends BaseFragment implements AdapterView.OnItem
 			}
 
 			@Override
-			public void onResponse(String r) {
-				Logger.e(r);
-				HttpResultUtil httpResult = new HttpResultUtil(r);
+			public void onResponse(String response) {
+				Logger.e(response);
+				HttpResultUtil httpResult = new HttpResultUtil(response);
 				int code = httpResult.getCode();
 				if (code == 0) {
 					JSONArray shareArray = httpResult.getJSONArrayByKey("activeShares");
@@ -220,8 +220,7 @@ public class ShareBuyFragment extends BaseFragment implements AdapterView.OnItem
 					if(productList.size()==0){
 						empty_tv.setVisibility(View.VISIBLE);
 					}
-					String msg = httpResult.getMsg();
-					showShortToast(msg);
+					showShortToast(httpResult.getMsg());
 				}
 				refreshLayout.stopRefresh();
 			}
