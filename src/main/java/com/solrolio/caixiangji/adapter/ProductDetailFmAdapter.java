@@ -46,7 +46,7 @@ public class ProductDetailFmAdapter extends FragmentPagerAdapter {
             case 0:
                 // API 23 and above get ProductImageDetailFragment. Older versions get
                 // ProductImageCompaiFragment.
-                if (Build.VERSION.SDK_INT > 22) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
                     fragment = new ProductImageDetailFragment();
                 } else {
                     fragment = new ProductImageCompaiFragment();

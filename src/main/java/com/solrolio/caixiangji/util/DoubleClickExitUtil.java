@@ -7,6 +7,7 @@ import android.view.KeyEvent;
 import android.widget.Toast;
 
 import com.solrolio.caixiangji.R;
+import com.solrolio.caixiangji.common.Config;
 
 public class DoubleClickExitUtil {
 
@@ -50,7 +51,7 @@ public class DoubleClickExitUtil {
                     backToast = Toast.makeText(activity, activity.getString(R.string.double_click_toast), Toast.LENGTH_SHORT);
                 }
                 backToast.show();
-                handler.postDelayed(onBackTimeRunnable, 2000);
+                handler.postDelayed(onBackTimeRunnable, Config.APP_EXIT_INTERVAL);
                 isKeyCodeKeyBack = true;
             }
         }
