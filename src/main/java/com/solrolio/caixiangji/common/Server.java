@@ -8,10 +8,10 @@ public class Server {
     /**
      * 响应码
      */
-    public static final int RESPONSE_CODE_ERROR = 0x194;
+    public static final int RESPONSE_CODE_ERROR = 404;
     /**
      * 0 is success and 1 a general error; 10 and 11 are further failure codes. RESPONSE_CODE_ERROR
-     * above is 0x194, 404 in decimal, and is kept apart from these status values.
+     * above is 404 and is kept apart from these status values.
      */
     public static final int RESPONSE_SUCCESS = 0;
     public static final int RESPONSE_ERROR = 1;
