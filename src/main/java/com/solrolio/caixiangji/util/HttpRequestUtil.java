@@ -8,11 +8,11 @@ import java.util.Random;
 
 public class HttpRequestUtil {
     private HashMap<String, String> params;
-    private String appID;
+    private String randomKey;
 
     public HttpRequestUtil() {
         params = new HashMap<>();
-        appID = getRandomKey(KeyUtils.getKeyValue("APP_ID"));
+        randomKey = getRandomKey(KeyUtils.getKeyValue("APP_ID"));
     }
 
     public HashMap<String, String> get() {
@@ -27,7 +27,7 @@ public class HttpRequestUtil {
         String appid = null;
         try {
             appid = KeyUtils.getKeyValue("APP_ID");
-            appid += appID;
+            appid += randomKey;
             appid = DesUtil.encryptDES(appid, KeyUtils.getKeyValue("APP_SECRET")).replaceAll("\\+", "@");
         } catch (Exception e) {
             e.printStackTrace();
@@ -38,7 +38,7 @@ public class HttpRequestUtil {
 
     public String getAppvalue(String appid, String appvalue) {
         String appvalue_str = null;
-        String content_key = appID.replaceAll("g", "") + "0000";
+        String content_key = randomKey.replaceAll("g", "") + "0000";
         try {
             appvalue_str = DesUtil.encryptDES(appvalue, content_key).replaceAll("\\+", "@");
         } catch (Exception e) {
