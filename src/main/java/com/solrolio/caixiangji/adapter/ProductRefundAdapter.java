@@ -79,7 +79,7 @@ public class ProductRefundAdapter extends BaseAdapter {
         holder.tvNum.setText("x" + product.getSumSalecount());
 
         // 退款状态：-1 未申请，5 退款成功，其余为退款处理中
-        holder.btnRefund.setTag(Integer.valueOf(position));
+        holder.btnRefund.setTag(position);
         switch (product.getStatus()) {
             case -1:
                 holder.btnRefund.setText(R.string.order_refund_apply);

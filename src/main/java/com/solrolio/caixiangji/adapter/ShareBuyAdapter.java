@@ -150,7 +150,7 @@ public class ShareBuyAdapter extends BaseAdapter {
         int num2 = Integer.parseInt(product.getNum2());
         int num3 = Integer.parseInt(product.getNum3());
         if (shareNum >= 0 && shareNum < num1) {
-            holder.tvFinalPrice.setText(String.format(context.getString(R.string.activity_share_price), Double.valueOf(product.getPrice())));
+            holder.tvFinalPrice.setText(String.format(context.getString(R.string.activity_share_price), product.getPrice()));
         } else if (shareNum >= num1 && shareNum < num2) {
             holder.tvFinalPrice.setText(String.format(context.getString(R.string.activity_share_price), product.getPrice1()));
         } else if (shareNum >= num2 && shareNum < num3) {
