@@ -19,8 +19,7 @@ final class StaffMessageObserver implements Observer<List<IMMessage>> {
     }
 
     @Override
-    public final void onEvent(List<IMMessage> list) {
-        List<IMMessage> messages = list;
+    public final void onEvent(List<IMMessage> messages) {
         // The list must hold at least one message, since get(0) throws on an empty list. Only the
         // first message's session type decides whether the whole batch is handled.
         if (messages.get(0).getSessionType() == SessionTypeEnum.Ysf) {
