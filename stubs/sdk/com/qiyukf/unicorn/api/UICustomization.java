@@ -10,8 +10,8 @@ public class UICustomization {
 
     /** Avatar url of the user, shown at the right. */
     public String rightAvatar;
-    /** Colour resource of the top tip bar. */
+    /** Colour of the top tip bar. */
     public int topTipBarBackgroundColor;
-    /** Colour resource of the top tip bar text. */
+    /** Colour of the top tip bar text. */
     public int topTipBarTextColor;
 }
