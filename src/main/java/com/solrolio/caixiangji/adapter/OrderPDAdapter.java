@@ -24,7 +24,7 @@ public class OrderPDAdapter extends BaseAdapter {
 
     private static final int TYPE_NORMAL_ITEM = 0;
     private static final int TYPE_FAILURE_ITEM = 1;
-    private static final int ITEM_COUNT = 2;
+    private static final int TYPE_COUNT = 2;
     private int mCurrentType;
 
     public OrderPDAdapter(Context context, ArrayList<ProductBean> productList) {
@@ -63,7 +63,7 @@ public class OrderPDAdapter extends BaseAdapter {
      */
     @Override
     public int getViewTypeCount() {
-        return ITEM_COUNT;
+        return TYPE_COUNT;
     }
 
 
