@@ -148,7 +148,7 @@ public class AboutActivity extends BaseActivity {
                 Logger.e(jsonString);
                 HttpResultUtil result = new HttpResultUtil(jsonString);
                 int code = result.getCode();
-                if (code == 0) {
+                if (code == Server.RESPONSE_SUCCESS) {
                     hasnewversion = Integer.parseInt(result.getParam("hasnewversion"));
                     updatedesc = result.getParam("updatedesc");
                     url = result.getParam("fileurl");

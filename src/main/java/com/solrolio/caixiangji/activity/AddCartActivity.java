@@ -162,7 +162,7 @@ public class AddCartActivity extends Activity implements View.OnClickListener, A
                 Logger.e(response);
                 HttpResultUtil result = new HttpResultUtil(response);
                 int code = result.getCode();
-                if (code == 0) {
+                if (code == Server.RESPONSE_SUCCESS) {
                     sumSalecount = Integer.valueOf(result.getParam("store"));
                     tvNum.setText(String.format(getString(R.string.cart_total_num), sumSalecount));
                 }

@@ -239,7 +239,7 @@ public class AddressActivity extends BaseActivity implements AdapterView.OnItemC
                 int code = result.getCode();
                 // A code of 0 means success. Any other code shows the empty view plus the server
                 // message.
-                if (code == 0) {
+                if (code == Server.RESPONSE_SUCCESS) {
                     JSONArray array = result.getJSONArrayByKey("conlist");
 
 
@@ -310,7 +310,7 @@ public class AddressActivity extends BaseActivity implements AdapterView.OnItemC
                 int code = result.getCode();
                 // Only on success is the list cleared and reloaded. A non-zero code leaves the
                 // list as it is and shows nothing.
-                if (code == 0) {
+                if (code == Server.RESPONSE_SUCCESS) {
                     showShortToast(R.string.address_default_success);
                     addressList.clear();
                     addressAdapter.notifyDataSetChanged();
@@ -349,7 +349,7 @@ public class AddressActivity extends BaseActivity implements AdapterView.OnItemC
                 Logger.d(response);
                 HttpResultUtil result = new HttpResultUtil(response);
                 int code = result.getCode();
-                if (code == 0) {
+                if (code == Server.RESPONSE_SUCCESS) {
                     addressList.clear();
                     addressAdapter.notifyDataSetChanged();
                     getAddressList();

@@ -235,7 +235,7 @@ public class CartActivity extends BaseActivity {
                 Logger.e(response);
                 HttpResultUtil result = new HttpResultUtil(response);
                 int code = result.getCode();
-                if (code == 0) {
+                if (code == Server.RESPONSE_SUCCESS) {
                     // The count restarts at zero and is rebuilt from each row's ischoosed flag.
                     // The list itself is cleared by the caller before a reload.
                     selectNum = 0;
@@ -315,7 +315,7 @@ public class CartActivity extends BaseActivity {
                 Logger.e(response);
                 HttpResultUtil result = new HttpResultUtil(response);
                 int code = result.getCode();
-                if (code == 0) {
+                if (code == Server.RESPONSE_SUCCESS) {
                     int sumSalecount = Integer.valueOf(result.getParam("store"));
                     // This clamps the stepper value to the stock the server reports. For example,
                     // asking for 5 with a store of 3 keeps 3 and shows the over-inventory toast.

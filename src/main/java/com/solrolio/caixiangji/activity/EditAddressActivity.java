@@ -185,7 +185,7 @@ public class EditAddressActivity extends BaseActivity {
                 Logger.e(response);
                 HttpResultUtil result = new HttpResultUtil(response);
                 int code = result.getCode();
-                if (code == 0) {
+                if (code == Server.RESPONSE_SUCCESS) {
                     showShortToast(R.string.address_add_success);
                     setResult(RESULT_OK);
                     finish();
@@ -222,7 +222,7 @@ public class EditAddressActivity extends BaseActivity {
                 Logger.e(response);
                 HttpResultUtil result = new HttpResultUtil(response);
                 int code = result.getCode();
-                if (code == 0) {
+                if (code == Server.RESPONSE_SUCCESS) {
                     showShortToast(R.string.address_update_success);
                     setResult(RESULT_OK);
                     finish();

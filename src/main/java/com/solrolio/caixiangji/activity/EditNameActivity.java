@@ -109,7 +109,7 @@ public class EditNameActivity extends BaseActivity {
             public void onResponse(String response) {
                 HttpResultUtil result = new HttpResultUtil(response);
                 int code = result.getCode();
-                if (code == 0) {
+                if (code == Server.RESPONSE_SUCCESS) {
                     showShortToast(R.string.user_update_success);
                     MyInfoBean info = MyInfoBean.getInstance();
                     info.setName(name);

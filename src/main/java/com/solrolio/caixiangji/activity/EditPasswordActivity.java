@@ -134,7 +134,7 @@ public class EditPasswordActivity extends BaseActivity {
                 Logger.d(response);
                 HttpResultUtil result = new HttpResultUtil(response);
                 int code = result.getCode();
-                if (code == 0) {
+                if (code == Server.RESPONSE_SUCCESS) {
                     showShortToast(R.string.user_update_success);
                     finish();
                 }else{

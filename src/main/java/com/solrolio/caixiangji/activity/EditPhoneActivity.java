@@ -170,9 +170,9 @@ public class EditPhoneActivity extends BaseActivity {
                 int code = resultUtil.getCode();
                 // Code 0 means the message was sent and code 1 carries a server message; any other
                 // code shows nothing.
-                if (code == 0) {
+                if (code == Server.RESPONSE_SUCCESS) {
                     showShortToast(R.string.login_send_validate);
-                } else if (code == 1) {
+                } else if (code == Server.RESPONSE_ERROR) {
                     showShortToast(resultUtil.getMsg());
                 }
             }
@@ -201,9 +201,9 @@ public class EditPhoneActivity extends BaseActivity {
                 Logger.e(response);
                 HttpResultUtil resultUtil = new HttpResultUtil(response);
                 int code = resultUtil.getCode();
-                if (code == 0) {
+                if (code == Server.RESPONSE_SUCCESS) {
                     updatePhone(phoneNum);
-                } else if (code == 1) {
+                } else if (code == Server.RESPONSE_ERROR) {
                     showShortToast(resultUtil.getMsg());
                 }
             }
@@ -233,7 +233,7 @@ public class EditPhoneActivity extends BaseActivity {
                 HttpResultUtil resultUtil = new HttpResultUtil(response);
                 int code = resultUtil.getCode();
                 // Any code other than 0 is shown as the number already being in use.
-                if (code== 0) {
+                if (code== Server.RESPONSE_SUCCESS) {
                     //成功
                     showShortToast(R.string.user_update_success);
                     MyInfoBean myInfoBean=MyInfoBean.getInstance();

@@ -290,7 +290,7 @@ public class EditUserActivity extends BaseActivity {
                     Logger.e(response);
                     HttpResultUtil httpResultUtil=new HttpResultUtil(response);
                     int code=httpResultUtil.getCode();
-                    if (code == 0) {
+                    if (code == Server.RESPONSE_SUCCESS) {
                         showShortToast(R.string.user_icon_success);
                         //获取新的用户头像
                         JSONObject object=httpResultUtil.getJSONObjectByKey("user");
@@ -328,7 +328,7 @@ public class EditUserActivity extends BaseActivity {
                 Logger.e(response);
                 HttpResultUtil resultUtil = new HttpResultUtil(response);
                 int code = resultUtil.getCode();
-                if (code== 0) {
+                if (code== Server.RESPONSE_SUCCESS) {
                     //成功
                     showShortToast(R.string.user_update_success);
                     MyInfoBean myInfoBean=MyInfoBean.getInstance();
@@ -366,7 +366,7 @@ public class EditUserActivity extends BaseActivity {
                 Logger.e(response);
                 HttpResultUtil resultUtil = new HttpResultUtil(response);
                 int code = resultUtil.getCode();
-                if (code== 0) {
+                if (code== Server.RESPONSE_SUCCESS) {
                     //成功
                     showShortToast(R.string.user_update_success);
                     MyInfoBean myInfoBean=MyInfoBean.getInstance();

@@ -120,7 +120,7 @@ public class ExpressActivity extends BaseActivity {
                 Logger.e(response);
                 HttpResultUtil result = new HttpResultUtil(response);
                 int code = result.getCode();
-                if (code == 0) {
+                if (code == Server.RESPONSE_SUCCESS) {
                     JSONObject eprObject = result.getJSONObjectByKey("kuaidiInfo");
 
                     tvCompany.setText(String.format(getString(R.string.express_company),eprObject.optString("comname")));

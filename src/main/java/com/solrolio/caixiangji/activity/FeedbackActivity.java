@@ -109,7 +109,7 @@ public class FeedbackActivity extends BaseActivity {
             public void onResponse(String response) {
                 HttpResultUtil result = new HttpResultUtil(response);
                 int code = result.getCode();
-                if (code == 0) {
+                if (code == Server.RESPONSE_SUCCESS) {
                     showShortToast(R.string.feedback_success);
                     finish();
                 } else {

@@ -177,7 +177,7 @@ public class LoginActivity extends BaseActivity implements PlatformActionListene
                 Logger.e(response);
                 HttpResultUtil result = new HttpResultUtil(response);
                 int code = result.getCode();
-                if (code == 0) {
+                if (code == Server.RESPONSE_SUCCESS) {
                     MyInfoBean myInfo = MyInfoBean.getInstance();
                     myInfo.parse(result.getJSONObjectByKey("user"));
                     setResult(Activity.RESULT_OK);
@@ -210,7 +210,7 @@ public class LoginActivity extends BaseActivity implements PlatformActionListene
                 Logger.e(response);
                 HttpResultUtil result = new HttpResultUtil(response);
                 int code = result.getCode();
-                if (code == 0) {//逻辑成功
+                if (code == Server.RESPONSE_SUCCESS) {//逻辑成功
                     int isBinding;
                     switch (result.getParam("binding")) {
                         case "true":

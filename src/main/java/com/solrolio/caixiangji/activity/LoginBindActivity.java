@@ -142,7 +142,7 @@ public class LoginBindActivity extends BaseActivity {
                 Logger.e(response);
                 HttpResultUtil result = new HttpResultUtil(response);
                 int code = result.getCode();
-                if (code == 0) {
+                if (code == Server.RESPONSE_SUCCESS) {
                     MyInfoBean myInfo = MyInfoBean.getInstance();
                     myInfo.parse(result.getJSONObjectByKey("user"));
                     setResult(Activity.RESULT_OK);

@@ -251,7 +251,7 @@ public class MainActivity extends BaseActivity {
                 Logger.e(response);
                 HttpResultUtil result = new HttpResultUtil(response);
                 int code = result.getCode();
-                if(code == 0 ){
+                if(code == Server.RESPONSE_SUCCESS ){
                     hasnewversion = Integer.parseInt(result.getParam("hasnewversion"));
                     updatedesc = result.getParam("updatedesc");
                     url = result.getParam("fileurl");

@@ -273,7 +273,7 @@ public class OrderDetailActivity extends BaseActivity {
                 Logger.e(response);
                 HttpResultUtil resultUtil = new HttpResultUtil(response);
                 int code = resultUtil.getCode();
-                if (code == 0) {
+                if (code == Server.RESPONSE_SUCCESS) {
                     int orderstatus = resultUtil.getNumber("orderstatus");
                     // The server's order status replaces the one passed in the intent, and the
                     // buttons and label are recomputed from it.
@@ -323,7 +323,7 @@ public class OrderDetailActivity extends BaseActivity {
                 Logger.d(response);
                 HttpResultUtil resultUtil = new HttpResultUtil(response);
                 int code = resultUtil.getCode();
-                if (code == 0) {
+                if (code == Server.RESPONSE_SUCCESS) {
                     //请求成功
                     if (payType == 2) {
                         JSONObject jsonObject = resultUtil.getJSONObjectByKey("wxpayinfo");
@@ -361,7 +361,7 @@ public class OrderDetailActivity extends BaseActivity {
                 Logger.d(response);
                 HttpResultUtil resultUtil = new HttpResultUtil(response);
                 int code = resultUtil.getCode();
-                if (code == 0) {
+                if (code == Server.RESPONSE_SUCCESS) {
                     //请求成功
                     countView.setVisibility(View.INVISIBLE);
                 } else {

@@ -193,7 +193,7 @@ public class OrderHistoryActivity extends BaseActivity {
                 Logger.e(response);
                 HttpResultUtil result = new HttpResultUtil(response);
                 // Only code 0 is treated as success; any other code shows the server message.
-                if (result.getCode() ==  0) {
+                if (result.getCode() == Server.RESPONSE_SUCCESS) {
                     JSONArray orderArray = result.getJSONArrayByKey("orderlist");
                     if (orderArray.length() != 0) {
                         for (int i = 0; i < orderArray.length(); i++) {

@@ -263,7 +263,7 @@ public class PayActivity extends BaseActivity implements RadioGroup.OnCheckedCha
                 Logger.e(response);
                 HttpResultUtil result = new HttpResultUtil(response);
                 int code = result.getCode();
-                if (code == 0) {
+                if (code == Server.RESPONSE_SUCCESS) {
                     JSONObject addressObject = result.getJSONObjectByKey("consignee");
                     // An empty "consignee" object means no default exists, so the add-address
                     // entry is shown instead.
@@ -351,7 +351,7 @@ public class PayActivity extends BaseActivity implements RadioGroup.OnCheckedCha
                 Logger.e(response);
                 HttpResultUtil result = new HttpResultUtil(response);
                 int code = result.getCode();
-                if (code == 0) {
+                if (code == Server.RESPONSE_SUCCESS) {
                     JSONObject user = result.getJSONObjectByKey("user");
                     score = Integer.valueOf(user.optString("points"));
                     Logger.e("score:" + score);
@@ -394,7 +394,7 @@ public class PayActivity extends BaseActivity implements RadioGroup.OnCheckedCha
                 Logger.e(response);
                 HttpResultUtil result = new HttpResultUtil(response);
                 int code = result.getCode();
-                if (code == 0) {
+                if (code == Server.RESPONSE_SUCCESS) {
                     // The pay type sent with the request decides, not the one checked now.
                     if (sentPayType == 2) {
                         JSONObject payInfo = result.getJSONObjectByKey("wxpayinfo");
@@ -409,10 +409,10 @@ public class PayActivity extends BaseActivity implements RadioGroup.OnCheckedCha
                             e.printStackTrace();
                         }
                     }
-                } else if (code == 10) {//库存不足
+                } else if (code == Server.RESPONSE_UNDERSTOCK) {//库存不足
                     showShortToast(R.string.toast_under_stock);
                     payClick = true;
-                } else if (code == 11) {//活动失效
+                } else if (code == Server.RESPONSE_PRODUCTFAIL) {//活动失效
                     showShortToast(R.string.toast_product_fail);
                     payClick = true;
                 } else {
@@ -452,7 +452,7 @@ public class PayActivity extends BaseActivity implements RadioGroup.OnCheckedCha
                 Logger.e(response);
                 HttpResultUtil result = new HttpResultUtil(response);
                 int code = result.getCode();
-                if (code == 0) {
+                if (code == Server.RESPONSE_SUCCESS) {
                     if (sentPayType == 2) {
                         JSONObject payInfo = result.getJSONObjectByKey("wxpayinfo");
                         payByWechat(payInfo);
@@ -464,11 +464,11 @@ public class PayActivity extends BaseActivity implements RadioGroup.OnCheckedCha
                             e.printStackTrace();
                         }
                     }
-                } else if (code == 10) {//库存不足
+                } else if (code == Server.RESPONSE_UNDERSTOCK) {//库存不足
                     showShortToast(R.string.toast_under_stock);
                     setResult(Activity.RESULT_OK);
                     finish();
-                } else if (code == 11) {//活动失效
+                } else if (code == Server.RESPONSE_PRODUCTFAIL) {//活动失效
                     showShortToast(R.string.toast_product_fail);
                     setResult(Activity.RESULT_OK);
                     finish();

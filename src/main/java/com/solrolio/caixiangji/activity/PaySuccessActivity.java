@@ -138,7 +138,7 @@ public class PaySuccessActivity extends BaseActivity implements SwipeRefreshLayo
                 Logger.d(response);
                 HttpResultUtil result = new HttpResultUtil(response);
                 int code = result.getCode();
-                if (code == 0) {
+                if (code == Server.RESPONSE_SUCCESS) {
                     JSONArray array = result.getJSONArrayByKey("orderlist");
                     // Only the first entry is used; an empty "orderlist" gives null here and
                     // leaves the screen empty.

@@ -130,7 +130,7 @@ public class ProductCollectActivity extends BaseActivity implements AdapterView.
                 Logger.e(response);
                 HttpResultUtil result = new HttpResultUtil(response);
                 int code = result.getCode();
-                if (code == 0) {
+                if (code == Server.RESPONSE_SUCCESS) {
                     JSONArray jsonArray = result.getJSONArrayByKey("goodslist");
                     // An empty goodslist keeps the empty view visible and does not notify the
                     // adapter.
@@ -267,7 +267,7 @@ public class ProductCollectActivity extends BaseActivity implements AdapterView.
                 Logger.d(response);
                 HttpResultUtil result = new HttpResultUtil(response);
                 int code = result.getCode();
-                if (code == 0) {
+                if (code == Server.RESPONSE_SUCCESS) {
                     // Only the beans picked in delete are removed, and only on code 0. Any other
                     // code changes nothing and shows no message.
                     collectList.removeAll(deleteList);

@@ -328,7 +328,7 @@ public class ProductDetailActivity extends BaseActivity {
                 Logger.e(response);
                 HttpResultUtil resultUtil = new HttpResultUtil(response);
                 int code = resultUtil.getCode();
-                if (code == 0) {//请求成功
+                if (code == Server.RESPONSE_SUCCESS) {//请求成功
                     JSONObject jsonObject = resultUtil.getJSONObjectByKey("goods");
                     JSONArray jsonArray = null;
                     try {
@@ -416,7 +416,7 @@ public class ProductDetailActivity extends BaseActivity {
             public void onResponse(String response) {
                 HttpResultUtil resultUtil = new HttpResultUtil(response);
                 int code = resultUtil.getCode();
-                if (code == 0) {//请求成功
+                if (code == Server.RESPONSE_SUCCESS) {//请求成功
                     Logger.e(response);
                     ivCartAnim.setVisibility(View.VISIBLE);
                     ivCartAnim.startAnimation(animCart);
@@ -428,7 +428,7 @@ public class ProductDetailActivity extends BaseActivity {
                             updateCartStatus();
                         }
                     }, 2000);
-                } else if (code == 10)
+                } else if (code == Server.RESPONSE_UNDERSTOCK)
                     showShortToast(R.string.toast_under_stock);
 
             }
@@ -488,7 +488,7 @@ public class ProductDetailActivity extends BaseActivity {
                 int code = resultUtil.getCode();
                 // The icon and field change only on code 0, so a failed request leaves the old
                 // state.
-                if (code == 0) {//请求成功
+                if (code == Server.RESPONSE_SUCCESS) {//请求成功
                     if (collect) {
                         showShortToast(R.string.product_add_collect);
                         ProductDetailActivity.this.collect = 1;

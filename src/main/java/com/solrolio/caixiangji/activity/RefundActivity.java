@@ -146,7 +146,7 @@ public class RefundActivity extends BaseActivity implements
                     Logger.e(response);
                     HttpResultUtil result = new HttpResultUtil(response);
                     int code = result.getCode();
-                    if (code == 0) {
+                    if (code == Server.RESPONSE_SUCCESS) {
                         showShortToast(R.string.order_submit_success);
                         // RESULT_OK is set before finish() so the calling screen receives it.
                         setResult(RESULT_OK);

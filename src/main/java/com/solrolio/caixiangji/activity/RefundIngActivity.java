@@ -147,7 +147,7 @@ public class RefundIngActivity extends BaseActivity implements AdapterView.OnIte
                 // On success, endtime is in seconds and is multiplied by 1000 for formatTime, e.g.
                 // 1500000000 becomes 1500000000000 ms. A non-numeric value makes Long.valueOf
                 // throw.
-                if (code == 0) {
+                if (code == Server.RESPONSE_SUCCESS) {
                     // 退款结束的日期
                     String endTime = CountDownUtil.formatTime(RefundIngActivity.this,
                             Long.valueOf(result.getParam("endtime")) * 1000L, 2);
@@ -225,7 +225,7 @@ public class RefundIngActivity extends BaseActivity implements AdapterView.OnIte
             public void onResponse(String response) {
                 HttpResultUtil result = new HttpResultUtil(response);
                 int code = result.getCode();
-                if (code == 0) {
+                if (code == Server.RESPONSE_SUCCESS) {
                     showShortToast(R.string.order_refund_cancel);
                     // RESULT_OK is set before finish() so the calling screen receives it.
                     setResult(RESULT_OK);
@@ -263,7 +263,7 @@ public class RefundIngActivity extends BaseActivity implements AdapterView.OnIte
                 public void onResponse(String response) {
                     HttpResultUtil result = new HttpResultUtil(response);
                     int code = result.getCode();
-                    if (code == 0) {
+                    if (code == Server.RESPONSE_SUCCESS) {
                         showShortToast(R.string.order_submit_success);
                         // RESULT_OK is set before finish() so the calling screen receives it.
                         setResult(RESULT_OK);

@@ -143,9 +143,9 @@ public class RegisterActivity extends BaseActivity {
                 Logger.e(response);
                 HttpResultUtil httpResultUtil = new HttpResultUtil(response);
                 int code = httpResultUtil.getCode();
-                if(code == 0){
+                if(code == Server.RESPONSE_SUCCESS){
                     showShortToast(R.string.login_send_validate);
-                }else if(code == 1){
+                }else if(code == Server.RESPONSE_ERROR){
                     showShortToast(httpResultUtil.getMsg());
                 }
             }
@@ -169,7 +169,7 @@ public class RegisterActivity extends BaseActivity {
                 Logger.e(response);
                 HttpResultUtil httpResultUtil = new HttpResultUtil(response);
                 int code = httpResultUtil.getCode();
-                if (code == 0){ // 注册
+                if (code == Server.RESPONSE_SUCCESS){ // 注册
                     String password = etPassword.getText().toString().trim();
                     String confirm = etConfirm.getText().toString().trim();
                     String pushKey = MyInfoBean.getMyInfoBean().getPushkey();
@@ -182,7 +182,7 @@ public class RegisterActivity extends BaseActivity {
                     }else {
                         submitRegister(phone, password, pushKey);
                     }
-                }else if(code == 1){
+                }else if(code == Server.RESPONSE_ERROR){
                     showShortToast(httpResultUtil.getMsg());
                 }
             }
@@ -208,7 +208,7 @@ public class RegisterActivity extends BaseActivity {
                 Logger.e(response);
                 HttpResultUtil httpResultUtil = new HttpResultUtil(response);
                 int code = httpResultUtil.getCode();
-                if(code == 0){
+                if(code == Server.RESPONSE_SUCCESS){
                     JSONObject jsonObject = httpResultUtil.getJSONObjectByKey("user");
                     MyInfoBean myInfoBean = MyInfoBean.getMyInfoBean();
                     myInfoBean.parse(jsonObject);
@@ -219,7 +219,7 @@ public class RegisterActivity extends BaseActivity {
                     timeCounter.cancel();
                     setResult(RESULT_OK);
                     finish();
-                }else if(code == 1){
+                }else if(code == Server.RESPONSE_ERROR){
                     showShortToast(httpResultUtil.getMsg());
                 }
             }

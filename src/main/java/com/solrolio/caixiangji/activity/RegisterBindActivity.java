@@ -162,9 +162,9 @@ public class RegisterBindActivity extends BaseActivity {
                 Logger.e(response);
                 HttpResultUtil httpResultUtil = new HttpResultUtil(response);
                 int code = httpResultUtil.getCode();
-                if (code == 0) {
+                if (code == Server.RESPONSE_SUCCESS) {
                     showShortToast(R.string.login_send_validate);
-                } else if (code == 1) {
+                } else if (code == Server.RESPONSE_ERROR) {
                     showShortToast(httpResultUtil.getMsg());
                 }
             }
@@ -188,7 +188,7 @@ public class RegisterBindActivity extends BaseActivity {
                 Logger.e(response);
                 HttpResultUtil httpResultUtil = new HttpResultUtil(response);
                 int code = httpResultUtil.getCode();
-                if (code == 0) { // 注册
+                if (code == Server.RESPONSE_SUCCESS) { // 注册
                     String password = etPassword.getText().toString().trim();
                     String confirm = etConfirm.getText().toString().trim();
                     String pushKey = MyInfoBean.getMyInfoBean().getPushkey();
@@ -201,7 +201,7 @@ public class RegisterBindActivity extends BaseActivity {
                     } else {
                         submitRegister(phone, password, bundle.getString("platformId"), bundle.getString("platformType"), pushKey);
                     }
-                } else if (code == 1) {
+                } else if (code == Server.RESPONSE_ERROR) {
                     showShortToast(httpResultUtil.getMsg());
                 }
             }
@@ -228,7 +228,7 @@ public class RegisterBindActivity extends BaseActivity {
                 Logger.e(response);
                 HttpResultUtil httpResultUtil = new HttpResultUtil(response);
                 int code = httpResultUtil.getCode();
-                if (code == 0) {
+                if (code == Server.RESPONSE_SUCCESS) {
                     JSONObject jsonObject = httpResultUtil.getJSONObjectByKey("user");
                     MyInfoBean myInfoBean = MyInfoBean.getMyInfoBean();
                     myInfoBean.parse(jsonObject);
@@ -238,7 +238,7 @@ public class RegisterBindActivity extends BaseActivity {
                     finish();
                     ActivityStackUtil.getInstance().finishActivity(JointActivity.class);
                     ActivityStackUtil.getInstance().finishActivity(LoginActivity.class);
-                } else if (code == 1) {
+                } else if (code == Server.RESPONSE_ERROR) {
                     showShortToast(httpResultUtil.getMsg());
                 }
             }

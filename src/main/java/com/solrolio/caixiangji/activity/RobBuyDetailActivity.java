@@ -182,7 +182,7 @@ public class RobBuyDetailActivity extends BaseActivity implements AdapterView.On
                         Logger.e(response);
                         HttpResultUtil result = new HttpResultUtil(response);
                         int code = result.getCode();
-                        if (code == 0) {
+                        if (code == Server.RESPONSE_SUCCESS) {
                             JSONObject jsonObject = result.getJSONObjectByKey("areaGoodsDetail");
                             if (jsonObject.length() != 0) {
                                 // The server's endtime is in seconds. For example "3600" becomes

@@ -122,7 +122,7 @@ public class SearchActivity extends BaseActivity implements AdapterView.OnItemCl
                         int code = result.getCode();
                         // Only code 0 changes the grid. Any other code leaves the previous results
                         // shown, with no message.
-                        if (code == 0) {
+                        if (code == Server.RESPONSE_SUCCESS) {
                             JSONArray array = result.getJSONArrayByKey("goodslist");
                             // Cleared before filling, so each search replaces the results rather
                             // than adding to them.
@@ -161,7 +161,7 @@ public class SearchActivity extends BaseActivity implements AdapterView.OnItemCl
                         Logger.d(response);
                         HttpResultUtil result = new HttpResultUtil(response);
                         int code = result.getCode();
-                        if (code == 0) {
+                        if (code == Server.RESPONSE_SUCCESS) {
                             JSONArray array = result.getJSONArrayByKey("search");
                             // Appended without clearing. This runs only once, from init(), so
                             // keywords are not duplicated.

@@ -119,7 +119,7 @@ public class SignInActivity extends BaseActivity {
                         Logger.e(response);
                         HttpResultUtil result = new HttpResultUtil(response);
                         int code = result.getCode();
-                        if (code == 0) {
+                        if (code == Server.RESPONSE_SUCCESS) {
                             tvSign.setText(R.string.sign_in_action_done);
                             // Disabling the button blocks a second sign-in from this screen until
                             // the status is reloaded.
@@ -173,7 +173,7 @@ public class SignInActivity extends BaseActivity {
                         Logger.e(response);
                         HttpResultUtil result = new HttpResultUtil(response);
                         int code = result.getCode();
-                        if (code == 0) {
+                        if (code == Server.RESPONSE_SUCCESS) {
                             JSONObject object = result.getResponseJson();
                             updateUI(object);
                         }

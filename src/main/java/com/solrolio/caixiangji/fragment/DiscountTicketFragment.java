@@ -178,7 +178,7 @@ public class DiscountTicketFragment extends BaseFragment {
                 HttpResultUtil resultUtil = new HttpResultUtil(resultStr);
                 int code = resultUtil.getCode();
                 // A nonzero code shows the server message instead of filling either list.
-                if (code == 0) {
+                if (code == Server.RESPONSE_SUCCESS) {
                     JSONArray jsonArray = resultUtil.getJSONArrayByKey("cards");
                     if (jsonArray.length() > 0 && !jsonArray.equals("null")) {
                         for (int i = 0; i < jsonArray.length(); i++) {

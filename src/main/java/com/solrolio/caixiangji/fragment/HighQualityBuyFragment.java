@@ -214,7 +214,7 @@ public class HighQualityBuyFragment extends BaseFragment implements OnHighQualit
                         HttpResultUtil httpResult = new HttpResultUtil(response);
                         int code = httpResult.getCode();
 
-                        if (code == 0) {
+                        if (code == Server.RESPONSE_SUCCESS) {
                             JSONArray picArray = httpResult.getJSONArrayByKey("imgList");
                             if (ObjectUtils.isJANotEmpty(picArray)) {
                                 lruCache.put("HighQualityBuyIndex", response);
@@ -285,7 +285,7 @@ public class HighQualityBuyFragment extends BaseFragment implements OnHighQualit
                         // totalPage is read before the code is checked, so an error reply also
                         // updates wholePage.
                         wholePage = httpResultUtil.getNumber("totalPage");
-                        if (code == 0) {
+                        if (code == Server.RESPONSE_SUCCESS) {
                             JSONArray centerArray = httpResultUtil.getJSONArrayByKey("activeGoodsList");
                             if (ObjectUtils.isJANotEmpty(centerArray)) {
                                 // The cache holds only the most recent non-empty page. Offline

@@ -178,7 +178,7 @@ public class MakeupTicketFragment extends BaseFragment {
                 HttpResultUtil result = new HttpResultUtil(response);
                 int code = result.getCode();
                 // Code 0 is success. Any other code shows the server's message instead.
-                if (code == 0) {
+                if (code == Server.RESPONSE_SUCCESS) {
                     JSONArray jrcards = result.getJSONArrayByKey("cards");
                     if (jrcards.length() > 0 && !jrcards.equals(JSONObject.NULL)) {
                         for (int i = 0; i < jrcards.length(); i++) {

@@ -140,7 +140,7 @@ public class ProductCommentFragment extends BaseFragment {
         HttpResultUtil resultUtil = new HttpResultUtil(response);
         int code = resultUtil.getCode();
         // Only code 0 is handled. Other codes leave the list and the empty view untouched.
-        if (code == 0) {
+        if (code == Server.RESPONSE_SUCCESS) {
           JSONArray commentListArray = resultUtil.getJSONArrayByKey("commentlist");
           if (commentListArray != null) {
             // Rows are appended, not replaced, so each call adds to what is already in

@@ -111,7 +111,7 @@ public class ProductImageCompaiFragment extends BaseFragment {
                 HttpResultUtil resultUtil = new HttpResultUtil(response);
                 int code = resultUtil.getCode();
                 // Only code 0 configures and loads the page. Other codes leave the web view blank.
-                if (code == 0) {
+                if (code == Server.RESPONSE_SUCCESS) {
                     // The settings are applied before loadData so that they affect this page.
                     WebSettings settings = compadibleDetail.getSettings();
                     settings.setJavaScriptEnabled(true);

@@ -110,7 +110,7 @@ public class ProductImageDetailFragment extends BaseFragment {
         HttpResultUtil resultUtil = new HttpResultUtil(response);
         int code = resultUtil.getCode();
         // Only code 0 configures and loads the page. Other codes leave the web view blank.
-        if (code == 0) {
+        if (code == Server.RESPONSE_SUCCESS) {
           WebSettings settings = wvPdImageDetail.getSettings();
           settings.setJavaScriptEnabled(true);
           //让WebView支持缩放

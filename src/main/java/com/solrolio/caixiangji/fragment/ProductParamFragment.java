@@ -134,7 +134,7 @@ public class ProductParamFragment extends BaseFragment {
                 HttpResultUtil result = new HttpResultUtil(response);
                 int code = result.getCode();
                 // Any other code leaves the list and isParamEmpty unchanged.
-                if(code == 0){
+                if(code == Server.RESPONSE_SUCCESS){
                     JSONArray array = result.getJSONArrayByKey("paramList");
                     if(array != null){
                         for(int i = 0 ; i < array.length() ; i ++){

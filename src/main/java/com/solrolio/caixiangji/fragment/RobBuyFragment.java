@@ -192,7 +192,7 @@ public class RobBuyFragment extends BaseFragment implements AdapterView.OnItemCl
                         Logger.e(response);
                         HttpResultUtil result = new HttpResultUtil(response);
                         int code = result.getCode();
-                        if(code == 0){
+                        if(code == Server.RESPONSE_SUCCESS){
                             JSONArray picArray = result.getJSONArrayByKey("imgList");
                             List<String> images = new ArrayList<>();
                             List<String> actionurls = new ArrayList<>();
@@ -247,7 +247,7 @@ public class RobBuyFragment extends BaseFragment implements AdapterView.OnItemCl
                         Logger.e(response);
                         HttpResultUtil result = new HttpResultUtil(response);
                         int code = result.getCode();
-                        if(code == 0){
+                        if(code == Server.RESPONSE_SUCCESS){
                             JSONArray activeGoodsList = result.getJSONArrayByKey("activeGoodsList");
                             if(activeGoodsList.length() == 0){
                                 if(!refresh){

@@ -164,7 +164,7 @@ public class ShareBuyFragment extends BaseFragment implements AdapterView.OnItem
 				Logger.e(response);
 				HttpResultUtil httpResult = new HttpResultUtil(response);
 				int code = httpResult.getCode();
-				if (code == 0) {
+				if (code == Server.RESPONSE_SUCCESS) {
 					JSONArray shareArray = httpResult.getJSONArrayByKey("activeShares");
 					if(shareArray.length()!=0){
 						for (int i = 0; i < shareArray.length(); i++) {

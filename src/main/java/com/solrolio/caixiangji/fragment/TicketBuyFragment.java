@@ -143,7 +143,7 @@ public class TicketBuyFragment extends BaseFragment implements AdapterView.OnIte
 				Logger.e(response);
 				HttpResultUtil httpResult = new HttpResultUtil(response);
 				int code = httpResult.getCode();
-				if (code == 0) {
+				if (code == Server.RESPONSE_SUCCESS) {
 					JSONArray picArray = httpResult.getJSONArrayByKey("imgList");
 					List<String> imgList = new ArrayList<String>();
 					List<String> actionurlList = new ArrayList<String>();
@@ -195,7 +195,7 @@ public class TicketBuyFragment extends BaseFragment implements AdapterView.OnIte
 				Logger.e(response);
 				HttpResultUtil httpResult = new HttpResultUtil(response);
 				int code = httpResult.getCode();
-				if (code == 0) {
+				if (code == Server.RESPONSE_SUCCESS) {
 					JSONArray ticketArray = httpResult.getJSONArrayByKey("activeGoodsList");
 					if(ticketArray.length()!=0){
 						for (int i = 0; i < ticketArray.length(); i++) {

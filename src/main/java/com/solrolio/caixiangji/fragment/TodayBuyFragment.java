@@ -178,7 +178,7 @@ public class TodayBuyFragment extends BaseFragment implements
 						Logger.e(response);
 						HttpResultUtil result = new HttpResultUtil(response);
 						int code = result.getCode();
-						if (code == 0) {
+						if (code == Server.RESPONSE_SUCCESS) {
 							JSONArray picArray = result
 									.getJSONArrayByKey("imgList");
 							List<String> images = new ArrayList<>();
@@ -238,7 +238,7 @@ public class TodayBuyFragment extends BaseFragment implements
 						Logger.e(response);
 						HttpResultUtil result = new HttpResultUtil(response);
 						int code = result.getCode();
-						if (code == 0) {
+						if (code == Server.RESPONSE_SUCCESS) {
 							JSONArray activeGoodsList = result
 									.getJSONArrayByKey("activeGoodsList");
 							if (activeGoodsList.length() != 0) {
