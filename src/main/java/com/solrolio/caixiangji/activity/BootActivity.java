@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.view.WindowManager;
 
+import com.solrolio.caixiangji.common.Config;
 import com.solrolio.caixiangji.R;
 import com.solrolio.caixiangji.util.ActivityStackUtil;
 
@@ -46,7 +47,7 @@ public class BootActivity extends BaseActivity {
                 BootActivity.this.finish();
                 toGuidActivity();
             }
-        }, 2000);
+        }, Config.BOOT_DELAY);
     }
 
     @Override

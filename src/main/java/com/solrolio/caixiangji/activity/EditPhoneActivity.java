@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.solrolio.caixiangji.common.Config;
 import com.solrolio.caixiangji.common.Server;
 import com.solrolio.caixiangji.Bean.MyInfoBean;
 import com.solrolio.caixiangji.R;
@@ -98,7 +99,7 @@ public class EditPhoneActivity extends BaseActivity {
     protected void init() {
         tvPhone.setText(String.format(getString(R.string.user_phone_current),MyInfoBean.getInstance().getPhone()));
         // 60000 ms in 1000 ms steps gives a one-minute wait between code requests.
-        timeCounter = new TimeCounter(60000, 1000);
+        timeCounter = new TimeCounter(Config.TIME_VALIDATE_CODE, Config.FREQ_VALIDATE_CODE);
     }
 
     @Override

@@ -9,6 +9,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.solrolio.caixiangji.common.Config;
 import com.solrolio.caixiangji.common.Server;
 import com.solrolio.caixiangji.R;
 import com.solrolio.caixiangji.util.ActivityStackUtil;
@@ -77,7 +78,7 @@ public class ForgetPasswordActivity extends BaseActivity {
 
     @Override
     protected void init() {
-        timeCounter = new TimeCounter(60000L,1000L);
+        timeCounter = new TimeCounter(Config.TIME_VALIDATE_CODE, Config.FREQ_VALIDATE_CODE);
     }
 
     @Override

@@ -9,6 +9,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.andview.refreshview.XRefreshView;
+import com.solrolio.caixiangji.common.Config;
 import com.solrolio.caixiangji.common.Server;
 import com.solrolio.caixiangji.Bean.ExpressBean;
 import com.solrolio.caixiangji.Bean.MyInfoBean;
@@ -135,7 +136,7 @@ public class OrderHistoryActivity extends BaseActivity {
                     refreshLayout.stopRefresh();
                     getOrderList(false, true,statusNum[status],1);
                 }
-            }, 2000);
+            }, Config.SWIPE_REFRESH_DELAY);
         }
 
         @Override
@@ -158,7 +159,7 @@ public class OrderHistoryActivity extends BaseActivity {
                     loadNum++;
                     getOrderList(false, false,statusNum[status], loadNum);
                 }
-            }, 2000);
+            }, Config.SWIPE_REFRESH_DELAY);
         }
     }
 

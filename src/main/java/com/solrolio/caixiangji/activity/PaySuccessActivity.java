@@ -7,6 +7,7 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.ListView;
 
+import com.solrolio.caixiangji.common.Config;
 import com.solrolio.caixiangji.common.Server;
 import com.solrolio.caixiangji.Bean.MyInfoBean;
 import com.solrolio.caixiangji.Bean.OrderBean;
@@ -99,7 +100,7 @@ public class PaySuccessActivity extends BaseActivity implements SwipeRefreshLayo
     @Override
     public void onRefresh() {
         // The reload starts 2000 ms after the swipe.
-        refreshHandler.sendEmptyMessageDelayed(0, 2000);
+        refreshHandler.sendEmptyMessageDelayed(0, Config.SWIPE_REFRESH_DELAY);
     }
 
     private class RefreshHandler extends Handler {

@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.solrolio.caixiangji.common.Config;
 import com.solrolio.caixiangji.common.Server;
 import com.solrolio.caixiangji.Bean.BrowseBean;
 import com.solrolio.caixiangji.Bean.MyInfoBean;
@@ -351,9 +352,9 @@ public class ProductDetailActivity extends BaseActivity {
                     topView.show();
                     AutoPlayManager autoPlayManager = new AutoPlayManager(topView);
                     autoPlayManager.setBroadcastEnable(true);
-                    autoPlayManager.setBroadCastTimes(100);
+                    autoPlayManager.setBroadCastTimes(Config.IMAGE_REPEAT_TIMES);
                     // Both intervals are in milliseconds, so each image is shown for 3 seconds.
-                    autoPlayManager.setBroadcastTimeIntevel(3000, 3000);//播放时间和自动切换时间
+                    autoPlayManager.setBroadcastTimeIntevel(Config.IMAGE_START, Config.IMAGE_INTERVAL);//播放时间和自动切换时间
                     autoPlayManager.loop();
 
                     tvName.setText(jsonObject.optString("goodsname"));

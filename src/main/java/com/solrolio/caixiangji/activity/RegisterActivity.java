@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
+import com.solrolio.caixiangji.common.Config;
 import com.solrolio.caixiangji.common.Server;
 import com.solrolio.caixiangji.Bean.MyInfoBean;
 import com.solrolio.caixiangji.R;
@@ -66,7 +67,7 @@ public class RegisterActivity extends BaseActivity {
 
     protected void init(){
         // 60 秒倒计时，每秒刷新一次
-        timeCounter = new TimeCounter(60000, 1000);
+        timeCounter = new TimeCounter(Config.TIME_VALIDATE_CODE, Config.FREQ_VALIDATE_CODE);
     }
 
     protected void initEvent(){

@@ -9,6 +9,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.solrolio.caixiangji.common.Config;
 import com.solrolio.caixiangji.common.Server;
 import com.solrolio.caixiangji.Bean.MyInfoBean;
 import com.solrolio.caixiangji.R;
@@ -84,7 +85,7 @@ public class RegisterBindActivity extends BaseActivity {
         }
 
         // 60 秒倒计时，每秒刷新一次
-        timeCounter = new TimeCounter(60000, 1000);
+        timeCounter = new TimeCounter(Config.TIME_VALIDATE_CODE, Config.FREQ_VALIDATE_CODE);
     }
 
     @Override

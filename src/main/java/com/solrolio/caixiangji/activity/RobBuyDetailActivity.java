@@ -12,6 +12,7 @@ import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.andview.refreshview.XRefreshView;
+import com.solrolio.caixiangji.common.Config;
 import com.solrolio.caixiangji.common.Server;
 import com.solrolio.caixiangji.Bean.RobBuyBean;
 import com.solrolio.caixiangji.R;
@@ -326,7 +327,7 @@ public class RobBuyDetailActivity extends BaseActivity implements AdapterView.On
 
                     getActivelistInfo(false, true, areaId, 1);
                 }
-            }, 2000);
+            }, Config.SWIPE_REFRESH_DELAY);
         }
 
         @Override
@@ -341,7 +342,7 @@ public class RobBuyDetailActivity extends BaseActivity implements AdapterView.On
 
                     getActivelistInfo(false, false, areaId, loadNum);
                 }
-            }, 2000);
+            }, Config.SWIPE_REFRESH_DELAY);
         }
 
         @Override

@@ -10,6 +10,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.andview.refreshview.XRefreshView;
+import com.solrolio.caixiangji.common.Config;
 import com.solrolio.caixiangji.common.Server;
 import com.solrolio.caixiangji.Bean.RobBuyBean;
 import com.solrolio.caixiangji.Inerface.OnRobBuyListener;
@@ -147,7 +148,7 @@ public class RobBuyFragment extends BaseFragment implements AdapterView.OnItemCl
                     getIndexInfo("2");
                     getActivelistInfo(false,true,1);
                 }
-            }, 2000);
+            }, Config.SWIPE_REFRESH_DELAY);
         }
 
         //loadmore操作
@@ -163,7 +164,7 @@ public class RobBuyFragment extends BaseFragment implements AdapterView.OnItemCl
                     getActivelistInfo(false,false,loadNum);
 
                 }
-            }, 2000);
+            }, Config.SWIPE_REFRESH_DELAY);
         }
 
         @Override
@@ -209,11 +210,11 @@ public class RobBuyFragment extends BaseFragment implements AdapterView.OnItemCl
                                 topView.setIndicateStyle(0);
                                 topView.show();
                                 topView.setOnItemClickListener(new OnAdsItemClick(actionurls));
-                                AutoPlayManager autoBrocastManager = new AutoPlayManager(topView);
-                                autoBrocastManager.setBroadcastEnable(true);
-                                autoBrocastManager.setBroadCastTimes(100);
-                                autoBrocastManager.setBroadcastTimeIntevel(3 * 1000, 3 * 1000);
-                                autoBrocastManager.loop();
+                                AutoPlayManager autoPlayManager = new AutoPlayManager(topView);
+                                autoPlayManager.setBroadcastEnable(true);
+                                autoPlayManager.setBroadCastTimes(Config.IMAGE_REPEAT_TIMES);
+                                autoPlayManager.setBroadcastTimeIntevel(Config.IMAGE_START, Config.IMAGE_INTERVAL);
+                                autoPlayManager.loop();
                             }
                         }else{
                             showShortToast(result.getMsg());

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.andview.refreshview.XRefreshView;
+import com.solrolio.caixiangji.common.Config;
 import com.solrolio.caixiangji.common.Server;
 import com.solrolio.caixiangji.Bean.MyInfoBean;
 import com.solrolio.caixiangji.Bean.ShareBuyBean;
@@ -305,7 +306,7 @@ public class ShareBuyFragment extends BaseFragment implements AdapterView.OnItem
 					loadNum=1;
 					getActivelistInfo(false,true,1);
 				}
-			}, 2000);
+			}, Config.SWIPE_REFRESH_DELAY);
 		}
 
 		@Override
@@ -329,7 +330,7 @@ public class ShareBuyFragment extends BaseFragment implements AdapterView.OnItem
 					loadNum+=1;
 					getActivelistInfo(false,false,loadNum);
 				}
-			}, 2000);
+			}, Config.SWIPE_REFRESH_DELAY);
 		}
 	}
 

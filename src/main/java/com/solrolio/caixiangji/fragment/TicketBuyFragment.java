@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 
 import com.andview.refreshview.XRefreshView;
+import com.solrolio.caixiangji.common.Config;
 import com.solrolio.caixiangji.common.Server;
 import com.solrolio.caixiangji.Bean.TicketBuyBean;
 import com.solrolio.caixiangji.Inerface.OnTicketBuyListener;
@@ -158,12 +159,12 @@ public class TicketBuyFragment extends BaseFragment implements AdapterView.OnIte
 						topView.setIndicateStyle(0);
 						topView.show();
 						topView.setOnItemClickListener(new OnAdsItemClick(actionurlList));
-						AutoPlayManager autoBrocastManager = new AutoPlayManager(topView);
-						autoBrocastManager.setBroadcastEnable(true);
+						AutoPlayManager autoPlayManager = new AutoPlayManager(topView);
+						autoPlayManager.setBroadcastEnable(true);
 						// The banner is set to cycle 100 times, with both intervals at 3000 ms.
-						autoBrocastManager.setBroadCastTimes(100);/* 循环次数 */
-						autoBrocastManager.setBroadcastTimeIntevel(3000, 3000);
-						autoBrocastManager.loop();
+						autoPlayManager.setBroadCastTimes(Config.IMAGE_REPEAT_TIMES);/* 循环次数 */
+						autoPlayManager.setBroadcastTimeIntevel(Config.IMAGE_START, Config.IMAGE_INTERVAL);
+						autoPlayManager.loop();
 					}
 
 				} else {
@@ -254,7 +255,7 @@ public class TicketBuyFragment extends BaseFragment implements AdapterView.OnIte
 					getIndexInfo("4");
 					getActivelistInfo(false,true,1);
 				}
-			}, 2000);
+			}, Config.SWIPE_REFRESH_DELAY);
 		}
 
 		@Override
@@ -278,7 +279,7 @@ public class TicketBuyFragment extends BaseFragment implements AdapterView.OnIte
 					loadNum+=1;
 					getActivelistInfo(false,false,loadNum);
 				}
-			}, 2000);
+			}, Config.SWIPE_REFRESH_DELAY);
 		}
 	}
 

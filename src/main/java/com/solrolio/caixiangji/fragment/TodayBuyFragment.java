@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 
 import com.andview.refreshview.XRefreshView;
+import com.solrolio.caixiangji.common.Config;
 import com.solrolio.caixiangji.common.Server;
 import com.solrolio.caixiangji.Bean.TodayBuyBean;
 import com.solrolio.caixiangji.Inerface.OnTodayBuyListener;
@@ -198,14 +199,14 @@ public class TodayBuyFragment extends BaseFragment implements
 								topView.setOnItemClickListener(new OnAdsItemClick(
 										actionurls));
 								// 自动轮播
-								AutoPlayManager autoBrocastManager = new AutoPlayManager(
+								AutoPlayManager autoPlayManager = new AutoPlayManager(
 										topView);
-								autoBrocastManager.setBroadcastEnable(true);
+								autoPlayManager.setBroadcastEnable(true);
 								// Loops 100 times, with 3000 ms between slides.
-								autoBrocastManager.setBroadCastTimes(100);/* 循环多少次 */
-								autoBrocastManager.setBroadcastTimeIntevel(
-										3000, 3000);
-								autoBrocastManager.loop();/* 开始轮播 */
+								autoPlayManager.setBroadCastTimes(Config.IMAGE_REPEAT_TIMES);/* 循环多少次 */
+								autoPlayManager.setBroadcastTimeIntevel(
+										Config.IMAGE_START, Config.IMAGE_INTERVAL);
+								autoPlayManager.loop();/* 开始轮播 */
 							}
 						} else {
 							showShortToast(result.getMsg());
@@ -308,7 +309,7 @@ public class TodayBuyFragment extends BaseFragment implements
 					// 刷新活动接口
 					getActivelistInfo(false, true, 1);
 				}
-			}, 2000);
+			}, Config.SWIPE_REFRESH_DELAY);
 		}
 
 		// 加载更多
@@ -325,7 +326,7 @@ public class TodayBuyFragment extends BaseFragment implements
 					// 加载下一页活动商品
 					getActivelistInfo(false, false, loadNum);
 				}
-			}, 2000);
+			}, Config.SWIPE_REFRESH_DELAY);
 		}
 
 		@Override
