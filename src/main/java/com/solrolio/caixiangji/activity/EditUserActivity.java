@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.DatePicker;
 import android.widget.TextView;
 
+import com.solrolio.caixiangji.common.Config;
 import com.solrolio.caixiangji.common.Server;
 import com.solrolio.caixiangji.Bean.MyInfoBean;
 import com.solrolio.caixiangji.R;
@@ -144,11 +145,11 @@ public class EditUserActivity extends BaseActivity {
         // An unset sex also arrives as "null" and falls back to "1". Only "0" shows as female;
         // every other number shows as male.
         if (sex.equals("null")){
-            sex=String.valueOf(1);
+            sex=String.valueOf(Config.USER_MALE);
         }
         // sex must hold a decimal integer here and again in onClick, or parseInt throws.
         int sex_int=Integer.parseInt(sex);
-        if (sex_int == 0) {
+        if (sex_int == Config.USER_FEMALE) {
             tvSex.setText(getString(R.string.user_sex_f));
         }else{
             tvSex.setText(getString(R.string.user_sex_m));

@@ -20,6 +20,7 @@ import cn.sharesdk.sina.weibo.SinaWeibo;
 import cn.sharesdk.tencent.qq.QQ;
 import cn.sharesdk.wechat.friends.Wechat;
 
+import com.solrolio.caixiangji.common.Config;
 import com.solrolio.caixiangji.common.Server;
 import com.solrolio.caixiangji.Bean.MyInfoBean;
 import com.solrolio.caixiangji.R;
@@ -352,7 +353,7 @@ public class LoginActivity extends BaseActivity implements PlatformActionListene
             if (QQ.NAME.equals(platform)) {//QQ
                 Platform qq = ShareSDK.getPlatform(QQ.NAME);
                 platformId = String.valueOf(qq.getDb().getUserId());
-                platformType = 3;
+                platformType = Config.LOGIN_TYPE_QQ;
                 bundle.putString("name", qq.getName());
                 bundle.putString("icon", qq.getDb().get("icon"));
                 bundle.putString("nickname", qq.getDb().get("nickname"));
@@ -361,7 +362,7 @@ public class LoginActivity extends BaseActivity implements PlatformActionListene
             } else if (Wechat.NAME.equals(platform)) {//微信
                 Platform wechat = ShareSDK.getPlatform(Wechat.NAME);
                 platformId = String.valueOf(wechat.getDb().getUserId());
-                platformType = 1;
+                platformType = Config.LOGIN_TYPE_WECHAT;
                 bundle.putString("name", wechat.getName());
                 bundle.putString("icon", wechat.getDb().get("icon"));
                 bundle.putString("nickname", wechat.getDb().get("nickname"));
@@ -370,19 +371,19 @@ public class LoginActivity extends BaseActivity implements PlatformActionListene
             } else if (SinaWeibo.NAME.equals(platform)) {//新浪
                 Platform weibo = ShareSDK.getPlatform(SinaWeibo.NAME);
                 platformId = String.valueOf(weibo.getDb().getUserId());
-                platformType = 2;
+                platformType = Config.LOGIN_TYPE_WEIBO;
                 bundle.putString("name", weibo.getName());
                 bundle.putString("icon", weibo.getDb().get("icon"));
                 bundle.putString("nickname", weibo.getDb().get("nickname"));
                 bundle.putString("platformId", platformId);
                 bundle.putString("platformType", String.valueOf(platformType));
             }
-            int gender = 1;//1男,0女
+            int gender = Config.USER_MALE;//1男,0女
             String sex = db.getUserGender();
             if ("m".equals(sex)) {
-                gender = 1;
+                gender = Config.USER_MALE;
             } else if ("f".equals(sex)) {
-                gender = 0;
+                gender = Config.USER_FEMALE;
             }
             bundle.putString("gender", String.valueOf(gender));
             submitOAuthLogin(MyInfoBean.getMyInfoBean().getPushkey(), bundle);

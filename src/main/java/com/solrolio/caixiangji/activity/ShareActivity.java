@@ -19,6 +19,7 @@ import cn.sharesdk.tencent.qq.QQ;
 import cn.sharesdk.wechat.friends.Wechat;
 import cn.sharesdk.wechat.moments.WechatMoments;
 
+import com.solrolio.caixiangji.common.Config;
 import com.solrolio.caixiangji.common.Server;
 import com.solrolio.caixiangji.Bean.MyInfoBean;
 import com.solrolio.caixiangji.Bean.ShareBuyBean;
@@ -248,25 +249,25 @@ public class ShareActivity extends Activity implements PlatformActionListener {
 	@Override
 	public void onComplete(Platform platform, int action, HashMap<String, Object> data) {
 		if (platform.getName().equals(WechatMoments.NAME)) { // 微信朋友圈分享成功
-			handler.sendEmptyMessage(1);
+			handler.sendEmptyMessage(Config.MSG_SHARE_WECHATMOMENTS);
 		} else if (platform.getName().equals(SinaWeibo.NAME)) { // 微博分享成功
-			handler.sendEmptyMessage(2);
+			handler.sendEmptyMessage(Config.MSG_SHARE_SINAWEIBO);
 		} else if (platform.getName().equals(QQ.NAME)) { // QQ分享成功
-			handler.sendEmptyMessage(3);
+			handler.sendEmptyMessage(Config.MSG_SHARE_QQ);
 		} else if (platform.getName().equals(Wechat.NAME)) { // 微信分享成功
-			handler.sendEmptyMessage(4);
+			handler.sendEmptyMessage(Config.MSG_SHARE_WECHAT);
 		}
 	}
 
 	@Override
 	public void onError(Platform platform, int action, Throwable throwable) {
 		throwable.printStackTrace();
-		handler.sendEmptyMessage(6);
+		handler.sendEmptyMessage(Config.MSG_SHARE_ERROR);
 	}
 
 	@Override
 	public void onCancel(Platform platform, int action) {
-		handler.sendEmptyMessage(5);
+		handler.sendEmptyMessage(Config.MSG_SHARE_CANCEL);
 	}
 
 	/**
@@ -306,7 +307,7 @@ public class ShareActivity extends Activity implements PlatformActionListener {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 1:
+			case Config.MSG_SHARE_WECHATMOMENTS:
 				showShortToast("朋友圈分享成功");
 				// Points are reported only for goods shares (type 2) and only on success codes
 				// 1–4.
@@ -314,28 +315,28 @@ public class ShareActivity extends Activity implements PlatformActionListener {
 					shareCount();
 				}
 				break;
-			case 2:
+			case Config.MSG_SHARE_SINAWEIBO:
 				showShortToast("微博分享成功");
 				if (activityType == 2) {
 					shareCount();
 				}
 				break;
-			case 3:
+			case Config.MSG_SHARE_QQ:
 				showShortToast("QQ分享成功");
 				if (activityType == 2) {
 					shareCount();
 				}
 				break;
-			case 4:
+			case Config.MSG_SHARE_WECHAT:
 				showShortToast("微信分享成功");
 				if (activityType == 2) {
 					shareCount();
 				}
 				break;
-			case 5:
+			case Config.MSG_SHARE_CANCEL:
 				showShortToast("取消分享");
 				break;
-			case 6:
+			case Config.MSG_SHARE_ERROR:
 				showShortToast("分享失败");
 				break;
 			default:
