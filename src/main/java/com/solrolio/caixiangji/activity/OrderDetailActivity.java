@@ -12,6 +12,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
+import com.solrolio.caixiangji.common.Constant;
 import com.solrolio.caixiangji.common.Server;
 import com.solrolio.caixiangji.Bean.MyInfoBean;
 import com.solrolio.caixiangji.Bean.OrderBean;
@@ -325,7 +326,7 @@ public class OrderDetailActivity extends BaseActivity {
                 int code = resultUtil.getCode();
                 if (code == Server.RESPONSE_SUCCESS) {
                     //请求成功
-                    if (payType == 2) {
+                    if (payType == Constant.PAY_BY_WECHAT) {
                         JSONObject jsonObject = resultUtil.getJSONObjectByKey("wxpayinfo");
                         payByWechat(jsonObject);
                     } else {

@@ -13,6 +13,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
+import com.solrolio.caixiangji.common.Constant;
 import com.solrolio.caixiangji.common.Server;
 import com.solrolio.caixiangji.Bean.AddressBean;
 import com.solrolio.caixiangji.Bean.MyInfoBean;
@@ -76,7 +77,7 @@ public class PayActivity extends BaseActivity implements RadioGroup.OnCheckedCha
      * Defaults to WeChat until the Alipay radio button is checked. It is sent as "payType" and
      * decides whether "wxpayinfo" or "alipayinfo" is read from the response.
      */
-    private int payType = 2;//支付方式：1支付宝 2 微信
+    private int payType = Constant.PAY_BY_WECHAT;//支付方式：1支付宝 2 微信
     /**
      * Sent as the "usePoint" string and toggled only by the points switch.
      */
@@ -302,10 +303,10 @@ public class PayActivity extends BaseActivity implements RadioGroup.OnCheckedCha
         // Ids other than the two radio buttons leave payType unchanged.
         switch (checkedId) {
             case R.id.rbZhifubao:
-                payType = 1;
+                payType = Constant.PAY_BY_ZHIFUBAO;
                 break;
             case R.id.rbWechat:
-                payType = 2;
+                payType = Constant.PAY_BY_WECHAT;
                 break;
         }
     }
@@ -396,7 +397,7 @@ public class PayActivity extends BaseActivity implements RadioGroup.OnCheckedCha
                 int code = result.getCode();
                 if (code == Server.RESPONSE_SUCCESS) {
                     // The pay type sent with the request decides, not the one checked now.
-                    if (sentPayType == 2) {
+                    if (sentPayType == Constant.PAY_BY_WECHAT) {
                         JSONObject payInfo = result.getJSONObjectByKey("wxpayinfo");
                         payByWechat(payInfo);
                     } else {
@@ -453,7 +454,7 @@ public class PayActivity extends BaseActivity implements RadioGroup.OnCheckedCha
                 HttpResultUtil result = new HttpResultUtil(response);
                 int code = result.getCode();
                 if (code == Server.RESPONSE_SUCCESS) {
-                    if (sentPayType == 2) {
+                    if (sentPayType == Constant.PAY_BY_WECHAT) {
                         JSONObject payInfo = result.getJSONObjectByKey("wxpayinfo");
                         payByWechat(payInfo);
                     } else {

@@ -8,6 +8,7 @@ import android.widget.EditText;
 import android.widget.RadioGroup;
 import android.widget.Spinner;
 
+import com.solrolio.caixiangji.common.Constant;
 import com.solrolio.caixiangji.common.Server;
 import com.solrolio.caixiangji.Bean.MyInfoBean;
 import com.solrolio.caixiangji.R;
@@ -75,7 +76,7 @@ public class RefundActivity extends BaseActivity implements
 
     @Override
     protected void init() {
-        refundType = 1;
+        refundType = Constant.REFUND;
         reasons = getResources().getStringArray(R.array.reason_type);
         // The reason defaults to the first entry, so a request never goes out without one. An
         // empty reason_type array makes this throw.
@@ -163,10 +164,10 @@ public class RefundActivity extends BaseActivity implements
     public void onCheckedChanged(RadioGroup group, int checkedId) {
         switch (checkedId) {
             case R.id.rbRefund:
-                refundType = 1;
+                refundType = Constant.REFUND;
                 break;
             case R.id.rbRtProduct:
-                refundType = 2;
+                refundType = Constant.RETURN_PRODUCT;
                 break;
             default:
                 break;
