@@ -65,7 +65,7 @@ public class FeedbackActivity extends BaseActivity {
     @Override
     public void onClick(View v) {
         super.onClick(v);
-        boolean isNet = NetWorkUtil.getActiveNetwork(this) == null ? false : true;
+        boolean isNet = NetWorkUtil.getActiveNetwork(this) != null;
         if (isNet) {
             switch (v.getId()) {
                 case R.id.tvRight:

@@ -93,7 +93,7 @@ public class ForgetPasswordActivity extends BaseActivity {
     @Override
     public void onClick(View v) {
         super.onClick(v);
-        boolean isNet = NetWorkUtil.getActiveNetwork(this) == null ? false : true;
+        boolean isNet = NetWorkUtil.getActiveNetwork(this) != null;
         switch (v.getId()) {
             case R.id.ivCodeDel:
                 etCode.setText("");

@@ -134,7 +134,7 @@ public class MainActivity extends BaseActivity {
     public void onClick(View view) {
         MyInfoBean myInfo = MyInfoBean.getMyInfoBean();
         boolean mIsLogin = myInfo.isLogin();
-        boolean mIsNetWork = NetWorkUtil.getActiveNetwork(this) == null ? false : true;
+        boolean mIsNetWork = NetWorkUtil.getActiveNetwork(this) != null;
         switch (view.getId()) {
             case R.id.ivCart:
                 if (mIsNetWork) {
