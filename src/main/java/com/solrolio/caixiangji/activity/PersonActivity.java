@@ -38,7 +38,7 @@ public class PersonActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         ActivityStackUtil.getInstance().addActivity(this);
-        // initView must run first: init refreshes tvLogin and ivProfile through isLogin, and
+        // initView must run first: init refreshes tvLogin and ivProfile through showLoginState, and
         // initEvent attaches listeners to the same views.
         initView();
         init();
@@ -73,7 +73,7 @@ public class PersonActivity extends BaseActivity {
 
     @Override
     protected void init() {
-        isLogin();
+        showLoginState();
     }
 
     @Override
@@ -204,7 +204,7 @@ public class PersonActivity extends BaseActivity {
             // Only RESULT_OK is handled, so a cancelled login leaves the header as it was.
             switch (requestCode) {
                 case 0:
-                    isLogin();
+                    showLoginState();
                     break;
                 case 1:
                     startActivity(SignInActivity.class);
@@ -216,7 +216,7 @@ public class PersonActivity extends BaseActivity {
     /**
      * 判断是否已登录（头像）
      */
-    private void isLogin() {
+    private void showLoginState() {
         // Reads the login state fresh on each call. It is called from init, after login returns
         // and on every resume.
         MyInfoBean myInfoBean = MyInfoBean.getInstance();
@@ -274,7 +274,7 @@ public class PersonActivity extends BaseActivity {
         // Skips the refresh if the views are not bound yet. Otherwise the header follows a login
         // or logout done in other screens.
         if (tvLogin != null) {
-            isLogin();
+            showLoginState();
         }
     }
 

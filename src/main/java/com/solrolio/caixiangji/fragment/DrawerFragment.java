@@ -85,7 +85,7 @@ public class DrawerFragment extends BaseFragment {
 
   @Override protected void init() {
     // 检测是否登录
-    isLogin();
+    showLoginState();
   }
 
   @Override protected void initEvent() {
@@ -195,7 +195,7 @@ public class DrawerFragment extends BaseFragment {
     if (resultCode == Activity.RESULT_OK) {
       switch (requestCode) {
         case 0:
-          isLogin();
+          showLoginState();
           break;
       }
     }
@@ -205,7 +205,7 @@ public class DrawerFragment extends BaseFragment {
    * This method returns nothing despite its name. It redraws tvLogin and ivProfile from the
    * current login state.
    */
-  private void isLogin() {
+  private void showLoginState() {
     // 检测是否登录，动态改变“登录”按钮的显示样式
     MyInfoBean myInfoBean = MyInfoBean.getInstance();
     if (myInfoBean.isLogin() == false) {
@@ -234,7 +234,7 @@ public class DrawerFragment extends BaseFragment {
     super.onResume();
     // tvLogin is null until onCreateView has bound the views; until then the refresh is skipped.
     if (tvLogin != null) { // 可见的时候重新检测一次
-      isLogin();
+      showLoginState();
     }
   }
 }
