@@ -12,7 +12,7 @@ public class AddressBean implements Serializable {
     private String address;
     private String prov;
     private String city;
-    private boolean defalut;
+    private boolean isDefault;
 
     public String getId() {
         return id;
@@ -62,11 +62,11 @@ public class AddressBean implements Serializable {
         this.city = city;
     }
 
-    public boolean isDefalut() {
-        return defalut;
+    public boolean isDefault() {
+        return isDefault;
     }
 
-    public void setDefalut(boolean defalut) {
-        this.defalut = defalut;
+    public void setDefault(boolean isDefault) {
+        this.isDefault = isDefault;
     }
 }

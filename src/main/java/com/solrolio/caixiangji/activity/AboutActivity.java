@@ -220,11 +220,11 @@ public class AboutActivity extends BaseActivity {
     /**
      * 升级app
      *
-     * @param fileNmae
+     * @param fileName
      */
-    private void update(String fileNmae) {
+    private void update(String fileName) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        File filePath = new File(Environment.getExternalStorageDirectory(), fileNmae);
+        File filePath = new File(Environment.getExternalStorageDirectory(), fileName);
         intent.setDataAndType(Uri.fromFile(filePath),
                 "application/vnd.android.package-archive");
         startActivity(intent);

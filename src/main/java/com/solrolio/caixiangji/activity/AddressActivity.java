@@ -255,7 +255,7 @@ public class AddressActivity extends BaseActivity implements AdapterView.OnItemC
                             address.setCity(object.optString("city"));
                             // Only an isdefault of 1 marks the default. A missing key reads as 0,
                             // so it is false.
-                            address.setDefalut(object.optInt("isdefault") == 1);
+                            address.setDefault(object.optInt("isdefault") == 1);
 
                             // This appends without clearing. Every refetch must clear addressList
                             // first, or rows will be duplicated.

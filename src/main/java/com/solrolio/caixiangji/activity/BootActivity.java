@@ -45,7 +45,7 @@ public class BootActivity extends BaseActivity {
             public void run() {
                 // finish() only schedules the close, so the call after it still runs.
                 BootActivity.this.finish();
-                toGuidActivity();
+                toGuideActivity();
             }
         }, Config.BOOT_DELAY);
     }
@@ -55,10 +55,10 @@ public class BootActivity extends BaseActivity {
 
     }
 
-    private void toGuidActivity() {
+    private void toGuideActivity() {
 
         // GuideActivity opens only while the flag reads true. This class never writes the flag.
-        if (isFristRun()) {
+        if (isFirstRun()) {
             startActivity(GuideActivity.class);
         }
 
@@ -68,7 +68,7 @@ public class BootActivity extends BaseActivity {
     /**
      * 是不是第一次运行
      */
-    private boolean isFristRun() {
+    private boolean isFirstRun() {
         SharedPreferences sharedPreferences = getSharedPreferences("caixiangji", MODE_PRIVATE);
         // The default is true, so a fresh install with no stored value counts as a first run.
         return sharedPreferences.getBoolean("isFirstRun", true);

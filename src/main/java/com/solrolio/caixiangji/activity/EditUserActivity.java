@@ -176,7 +176,7 @@ public class EditUserActivity extends BaseActivity {
         switch (v.getId()) {
             case R.id.iconView: {
                 if (isNetReachable){
-                    seleteIcon();
+                    selectIcon();
                 }else{
                     showShortToast(R.string.toast_net_null);
                 }
@@ -379,7 +379,7 @@ public class EditUserActivity extends BaseActivity {
         OkHttpClientManager.postAsyn(url, params, callback);
     }
 
-    private void seleteIcon() {
+    private void selectIcon() {
         TuAvatarComponent component = TuSdkGeeV1.avatarCommponent(this, new TuSdkComponent.TuSdkComponentDelegate() {
             @Override
             public void onComponentFinished(TuSdkResult result, Error error, TuFragment lastFragment) {

@@ -71,7 +71,7 @@ public class GuideActivity extends BaseActivity {
     public class buttonClickListener implements View.OnClickListener {
         @Override
         public void onClick(View v) {
-            setFristRun();
+            setFirstRun();
             finish();
         }
     }
@@ -120,7 +120,7 @@ public class GuideActivity extends BaseActivity {
 
     }
 
-    private void setFristRun() {
+    private void setFirstRun() {
         SharedPreferences sharedPreferences = getSharedPreferences("caixiangji", Activity.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putBoolean("isFirstRun", false);

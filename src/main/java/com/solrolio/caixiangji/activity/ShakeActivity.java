@@ -104,15 +104,15 @@ public class ShakeActivity extends BaseActivity {
 	 */
 	public void startAnim() { // 定义摇一摇动画动画
 
-		AnimationSet upAanimation = new AnimationSet(true);
+		AnimationSet upAnimation = new AnimationSet(true);
 		TranslateAnimation mytranslateanimup0 = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0f, Animation.RELATIVE_TO_SELF, 0f, Animation.RELATIVE_TO_SELF, 0f, Animation.RELATIVE_TO_SELF, -0.5f);
 		mytranslateanimup0.setDuration(1000);
 		TranslateAnimation mytranslateanimup1 = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0f, Animation.RELATIVE_TO_SELF, 0f, Animation.RELATIVE_TO_SELF, 0f, Animation.RELATIVE_TO_SELF, 0.5f);
 		mytranslateanimup1.setDuration(1000);
 		mytranslateanimup1.setStartOffset(1000);
-		upAanimation.addAnimation(mytranslateanimup0);
-		upAanimation.addAnimation(mytranslateanimup1);
-		upView.startAnimation(upAanimation);
+		upAnimation.addAnimation(mytranslateanimup0);
+		upAnimation.addAnimation(mytranslateanimup1);
+		upView.startAnimation(upAnimation);
 
 		AnimationSet downAnimation = new AnimationSet(true);
 		TranslateAnimation mytranslateandown0 = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0f, Animation.RELATIVE_TO_SELF, 0f, Animation.RELATIVE_TO_SELF, 0f, Animation.RELATIVE_TO_SELF, 0.5f);

@@ -59,7 +59,7 @@ public class AddressAdapter extends BaseAdapter {
         holder.tvName.setText(address.getName());
         holder.tvMobile.setText(address.getMobile());
         holder.tvAddress.setText(address.getProv() + address.getCity() + address.getAddress());
-        holder.tvDefault.setVisibility(address.isDefalut() ? View.VISIBLE : View.GONE);
+        holder.tvDefault.setVisibility(address.isDefault() ? View.VISIBLE : View.GONE);
         return convertView;
     }
 

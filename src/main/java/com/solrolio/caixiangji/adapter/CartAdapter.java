@@ -31,7 +31,7 @@ public class CartAdapter extends BaseAdapter {
     private static final int TYPE_COUNT = 3;
     private static final int TYPE_NORMAL_ITEM = 0;
     private static final int TYPE_FAILURE_ITEM = 1;
-    private static final int TYPE_INVENTORY_NOT_ENOUGTH = 2;
+    private static final int TYPE_INVENTORY_NOT_ENOUGH = 2;
     private ArrayList<CartBean> cartArray;
     private View.OnClickListener selectListener;
     private View.OnClickListener imageListener;
@@ -71,7 +71,7 @@ public class CartAdapter extends BaseAdapter {
         // a normal row. Results must stay below TYPE_COUNT.
         return cartArray.get(position).getType() == 1 ? TYPE_FAILURE_ITEM :
                 cartArray.get(position).getType() == 2 ?
-                TYPE_INVENTORY_NOT_ENOUGTH : TYPE_NORMAL_ITEM;
+                TYPE_INVENTORY_NOT_ENOUGH : TYPE_NORMAL_ITEM;
     }
 
     @Override
@@ -157,7 +157,7 @@ public class CartAdapter extends BaseAdapter {
             ImageLoader.getInstance().displayImage(cart.getImage(), failureViewHolder.ivImage);
             failureViewHolder.ivImage.setTag(position);
             failureViewHolder.tvName.setText(cart.getName());
-        } else if (mCurrentType == TYPE_INVENTORY_NOT_ENOUGTH) {
+        } else if (mCurrentType == TYPE_INVENTORY_NOT_ENOUGH) {
             InventoryViewHolder inventoryViewHolder;
             if (convertView == null) {
                 convertView = LayoutInflater.from(context).inflate(R.layout.adapter_cart_inventory, null);

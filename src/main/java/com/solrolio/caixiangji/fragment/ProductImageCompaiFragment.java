@@ -65,7 +65,7 @@ public class ProductImageCompaiFragment extends BaseFragment {
     @Override
     @TargetApi(Build.VERSION_CODES.M)
     protected void initEvent() {
-        compadibleDetail.setOnCustomScroolChangeListener(new FoundWebView.ScrollInterface() {
+        compadibleDetail.setOnCustomScrollChangeListener(new FoundWebView.ScrollInterface() {
             @Override
             public void onSChanged(int l, int t, int oldl, int oldt) {
                 // webnow equals the view height only when scrollY is 0. For example, with a height

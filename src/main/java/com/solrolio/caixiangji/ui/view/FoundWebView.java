@@ -27,7 +27,7 @@ public class FoundWebView extends WebView {
         }
     }
 
-    public void setOnCustomScroolChangeListener(ScrollInterface scrollInterface) {
+    public void setOnCustomScrollChangeListener(ScrollInterface scrollInterface) {
         this.scrollInterface = scrollInterface;
     }
 
