@@ -352,9 +352,9 @@ public class ProductDetailActivity extends BaseActivity {
                     topView.show();
                     AutoPlayManager autoPlayManager = new AutoPlayManager(topView);
                     autoPlayManager.setBroadcastEnable(true);
-                    autoPlayManager.setBroadCastTimes(Config.IMAGE_REPEAT_TIMES);
+                    autoPlayManager.setBroadcastTimes(Config.IMAGE_REPEAT_TIMES);
                     // Both intervals are in milliseconds, so each image is shown for 3 seconds.
-                    autoPlayManager.setBroadcastTimeIntevel(Config.IMAGE_START, Config.IMAGE_INTERVAL);//播放时间和自动切换时间
+                    autoPlayManager.setBroadcastTimeInterval(Config.IMAGE_START, Config.IMAGE_INTERVAL);//播放时间和自动切换时间
                     autoPlayManager.loop();
 
                     tvName.setText(jsonObject.optString("goodsname"));

@@ -212,8 +212,8 @@ public class RobBuyFragment extends BaseFragment implements AdapterView.OnItemCl
                                 topView.setOnItemClickListener(new OnAdsItemClick(actionurls));
                                 AutoPlayManager autoPlayManager = new AutoPlayManager(topView);
                                 autoPlayManager.setBroadcastEnable(true);
-                                autoPlayManager.setBroadCastTimes(Config.IMAGE_REPEAT_TIMES);
-                                autoPlayManager.setBroadcastTimeIntevel(Config.IMAGE_START, Config.IMAGE_INTERVAL);
+                                autoPlayManager.setBroadcastTimes(Config.IMAGE_REPEAT_TIMES);
+                                autoPlayManager.setBroadcastTimeInterval(Config.IMAGE_START, Config.IMAGE_INTERVAL);
                                 autoPlayManager.loop();
                             }
                         }else{

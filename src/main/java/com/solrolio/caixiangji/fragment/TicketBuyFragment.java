@@ -162,8 +162,8 @@ public class TicketBuyFragment extends BaseFragment implements AdapterView.OnIte
 						AutoPlayManager autoPlayManager = new AutoPlayManager(topView);
 						autoPlayManager.setBroadcastEnable(true);
 						// The banner is set to cycle 100 times, with both intervals at 3000 ms.
-						autoPlayManager.setBroadCastTimes(Config.IMAGE_REPEAT_TIMES);/* 循环次数 */
-						autoPlayManager.setBroadcastTimeIntevel(Config.IMAGE_START, Config.IMAGE_INTERVAL);
+						autoPlayManager.setBroadcastTimes(Config.IMAGE_REPEAT_TIMES);/* 循环次数 */
+						autoPlayManager.setBroadcastTimeInterval(Config.IMAGE_START, Config.IMAGE_INTERVAL);
 						autoPlayManager.loop();
 					}
 

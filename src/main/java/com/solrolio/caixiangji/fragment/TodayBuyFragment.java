@@ -203,8 +203,8 @@ public class TodayBuyFragment extends BaseFragment implements
 										topView);
 								autoPlayManager.setBroadcastEnable(true);
 								// Loops 100 times, with 3000 ms between slides.
-								autoPlayManager.setBroadCastTimes(Config.IMAGE_REPEAT_TIMES);/* 循环多少次 */
-								autoPlayManager.setBroadcastTimeIntevel(
+								autoPlayManager.setBroadcastTimes(Config.IMAGE_REPEAT_TIMES);/* 循环多少次 */
+								autoPlayManager.setBroadcastTimeInterval(
 										Config.IMAGE_START, Config.IMAGE_INTERVAL);
 								autoPlayManager.loop();/* 开始轮播 */
 							}

@@ -52,7 +52,7 @@ public class AutoPlayManager {
         broadcastEnable = enable;
     }
 
-    public void setBroadCastTimes(int times) {
+    public void setBroadcastTimes(int times) {
         broadcastTimes = times;
     }
 
@@ -60,7 +60,7 @@ public class AutoPlayManager {
      * @param startMs    开始轮播前的等待时间（毫秒）
      * @param intervalMs 每页的切换间隔（毫秒）
      */
-    public void setBroadcastTimeIntevel(long startMs, long intervalMs) {
+    public void setBroadcastTimeInterval(long startMs, long intervalMs) {
         startTime = startMs;
         intervalTime = intervalMs;
     }
