@@ -180,6 +180,8 @@ public class FeedsTest {
 
         main.finish();
         host.idle();
+        Thread.sleep(200); // a tick already running when the timer was cancelled still lands
+        host.idle();
         String stopped = ((TextView) grid.getAdapter().getView(2, null, grid).findViewById(R.id.tvEndTime)).getText().toString();
         Thread.sleep(1500);
         host.idle();
