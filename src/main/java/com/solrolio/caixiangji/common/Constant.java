@@ -44,9 +44,9 @@ public class Constant {
     public static final String INTENT_NAME = "name";
 
     /**
-     * 0x1a is 26; it must not clash with other request codes handled by the same activity.
+     * It must not clash with other request codes handled by the same activity.
      */
-    public static final int REQUEST_CODE_EVAL = 0x1a;
+    public static final int REQUEST_CODE_EVAL = 26;
 
     public static final String NEW_FRIENDS_USERNAME = "item_new_friends";
 

@@ -9,6 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.solrolio.caixiangji.common.Config;
 import com.solrolio.caixiangji.common.Server;
 import com.solrolio.caixiangji.Bean.TicketBuyBean;
 import com.solrolio.caixiangji.Inerface.OnHighQualityBuyListener;
@@ -405,7 +406,7 @@ public class HighQualityBuyFragment extends BaseFragment implements OnHighQualit
                                     getActivelistInfo(loadNum, false);
                                     isLoading = false;
                                 }
-                            }, 2000L);
+                            }, Config.SWIPE_REFRESH_DELAY);
                         } else {
                             setLoadEnd(true, getString(R.string.loading_end));
                         }
