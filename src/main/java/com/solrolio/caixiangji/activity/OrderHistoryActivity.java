@@ -148,7 +148,7 @@ public class OrderHistoryActivity extends BaseActivity {
         }
 
         @Override
-        public void onLoadMore(boolean isSlience) {
+        public void onLoadMore(boolean isSilence) {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {

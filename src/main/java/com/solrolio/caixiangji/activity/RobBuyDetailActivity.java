@@ -331,7 +331,7 @@ public class RobBuyDetailActivity extends BaseActivity implements AdapterView.On
         }
 
         @Override
-        public void onLoadMore(boolean isSlience) {
+        public void onLoadMore(boolean isSilence) {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {

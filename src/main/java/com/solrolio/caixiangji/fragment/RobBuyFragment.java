@@ -153,7 +153,7 @@ public class RobBuyFragment extends BaseFragment implements AdapterView.OnItemCl
 
         //loadmore操作
         @Override
-        public void onLoadMore(boolean isSlience) {
+        public void onLoadMore(boolean isSilence) {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {

@@ -320,7 +320,7 @@ public class ShareBuyFragment extends BaseFragment implements AdapterView.OnItem
 		}
 
 		@Override
-		public void onLoadMore(boolean isSlience) {
+		public void onLoadMore(boolean isSilence) {
 			new Handler().postDelayed(new Runnable() {
 				@Override
 				public void run() {

@@ -269,7 +269,7 @@ public class TicketBuyFragment extends BaseFragment implements AdapterView.OnIte
 		}
 
 		@Override
-		public void onLoadMore(boolean isSlience) {
+		public void onLoadMore(boolean isSilence) {
 			new Handler().postDelayed(new Runnable() {
 				@Override
 				public void run() {

@@ -314,7 +314,7 @@ public class TodayBuyFragment extends BaseFragment implements
 
 		// 加载更多
 		@Override
-		public void onLoadMore(boolean isSlience) {
+		public void onLoadMore(boolean isSilence) {
 			new Handler().postDelayed(new Runnable() {
 				@Override
 				public void run() {
