@@ -32,8 +32,6 @@ import com.solrolio.caixiangji.ui.mageIndicatorView.ImageIndicatorView;
 import com.solrolio.caixiangji.util.DesUtil;
 import com.solrolio.caixiangji.util.HttpRequestUtil;
 import com.solrolio.caixiangji.util.HttpResultUtil;
-import com.solrolio.caixiangji.util.OkHttpClientManager;
-import com.squareup.okhttp.Request;
 
 import cn.refactor.lib.colordialog.ColorDialog;
 
@@ -98,23 +96,8 @@ public class FeedsTest {
     }
 
     @Test
-    public void requestsAreEncryptedAnsweredAndAnUnreachableServerGivesTheErrorToast() {
-        HttpRequestUtil request = new HttpRequestUtil();
-        request.set("keyid", "2");
-        final String[] answer = new String[1];
-        OkHttpClientManager.postAsyn(Server.SITE_GET_POSTER, request.encrypt(), new OkHttpClientManager.ResultCallback<String>() {
-            @Override
-            public void onError(Request request, Exception e) {
-                answer[0] = "error";
-            }
-
-            @Override
-            public void onResponse(String response) {
-                answer[0] = response;
-            }
-        });
-        host.waitFor(() -> answer[0] != null);
-        HttpResultUtil result = new HttpResultUtil(answer[0]);
+    public void requestsAreEncryptedAnsweredAndAnUnreachableServerGivesTheErrorToast() throws Exception {
+        HttpResultUtil result = new HttpResultUtil(host.post(Server.SITE_GET_POSTER, "keyid", "2").toString());
         assertEquals(0, result.getCode());
         assertEquals(2, result.getJSONArrayByKey("imgList").length());
         assertTrue(new HttpResultUtil("<html>502 Bad Gateway</html>").getCode() != 0);
